@@ -1,0 +1,220 @@
+package com.syvotor.gift.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syvotor.gift.R;
+import com.syvotor.gift.RequestParams;
+import com.syvotor.gift.NetworkRequest;
+import com.syvotor.gift.ResponseParser;
+import com.syvotor.gift.ResultCallback;
+import com.syvotor.gift.beans.BusinessRecorder;
+import com.zenvono.common.util.AppLogger;
+import com.zenvono.common.util.ImageLoader;
+import com.zenvono.common.util.NetworkUtils;
+import com.zenvono.helper.user.LoginUserMsg;
+import com.zenvono.helper.user.UserCore;
+import com.zenvono.widget.ZenvoNoListView;
+import com.zenvono.widget.PageLoadListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+public class CostRecorderActivity extends BaseActivity implements PageLoadListener {
+	private BusinessRecorder recorder;
+	private LoginUserMsg userMsg;
+	private int pageOffset;
+	
+	private ZenvoNoListView listView;
+	private TextView accountView;
+	private TextView spendView;
+	
+	private RecorderAdapter adapter;
+	
+	
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_cost_recorder);
+		listView = (ZenvoNoListView) findViewById(R.id.page_listView);
+		setupListView();
+		
+		accountView = (TextView) findViewById(R.id.tv_gain);
+		spendView = (TextView) findViewById(R.id.tv_cost);
+		
+		adapter = new RecorderAdapter();
+		listView.setAdapter(adapter);
+		
+		userMsg = UserCore.getInstance().getUserInfo(this);
+		loadData();
+	}
+	
+	@Override
+	protected void loadData() {
+		super.loadData();
+		new NetworkRequest().sendRequest(this, "http://api.service.example/index.php", new ResultCallback() {
+			
+			@Override
+			public void onSuccess(String requestId, Object responseInfo) {
+				if (responseInfo instanceof BusinessRecorder) {
+					listView.onRefreshComplete();
+					listView.setFootState(ZenvoNoListView.FootState.VIEW_STATE_ISLOADING);
+					BusinessRecorder tempRecoder = (BusinessRecorder) responseInfo;
+					// a later page is appended to the records already shown
+					if (pageOffset == 0 || tempRecoder == null || recorder == null || recorder.list == null) {
+						recorder = tempRecoder;
+					} else {
+						recorder.list.addAll(tempRecoder.list);
+					}
+					updateViews();
+				} else {
+					onFailure(requestId, 0, "");
+				}
+			}
+			
+			@Override
+			public void onFailure(String requestId, int errorCode, String errorMsg) {
+				listView.onRefreshComplete();
+				Activity act = getActivity();
+				if (act != null &&
+						(!NetworkUtils.isNetworkAvailable(act))) {
+					listView.setFootState(ZenvoNoListView.FootState.FAIL_TO_RELOAD);
+				} else {
+					listView.setFootState(ZenvoNoListView.FootState.NO_MORE);
+				}
+				if (isContentShown()) {
+					showContent();
+				} else if (act != null && NetworkUtils.isNetworkAvailable(act)) {
+					showLoadState(3);
+				} else {
+					showLoadState(1);
+				}
+				
+				// the failed page is requested again next time
+				if (pageOffset != 0) {
+					pageOffset -= 10;
+				}
+			}
+
+			@Override
+			public void onStart(String requestId) {
+			}
+		}, new ResponseParser() {
+			
+			@Override
+			public Object parse(String res) throws JsonSyntaxException {
+				AppLogger.log("cost", "cost" + res);
+				return new Gson().fromJson(res, BusinessRecorder.class);
+			}
+		}, RequestParams.buildCostRecordParams(userMsg.userinfo.userid, String.valueOf(pageOffset)));
+	}
+	
+	public void updateViews() {
+		accountView.setText("收入 : " + recorder.account);
+		spendView.setText("支出 ："  + recorder.spend);
+		accountView.setVisibility(View.VISIBLE);
+		spendView.setVisibility(View.VISIBLE);
+		adapter.notifyDataSetChanged();
+		if (recorder.list != null) {
+			if (recorder.list.size() <= 6) {
+				listView.hideFootView();
+				if (recorder.list.size() == 0) {
+					showLoadState(3);
+				}
+			} else {
+				listView.showFootView();
+			}
+		} else {
+			showLoadState(3);
+		}
+	}
+	
+	private void setupListView() {
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setOnFootViewClickListener(this);
+		listView.setOnMyLastItemVisibleListener(this);
+		listView.setOnRefreshListener(this);
+		listView.setEmptyView(getLoadStateView());
+	}
+
+	@Override
+	public void onClick(View view) {
+		pageOffset += 10;
+		loadData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		pageOffset += 10;
+		loadData();
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase refreshView) {
+		pageOffset = 0;
+		loadData();
+	}
+	
+	
+	private class RecorderAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return recorder == null || recorder.list == null ? 0 : recorder.list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return recorder == null || recorder.list == null ? null : recorder.list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int pos, View view, ViewGroup parent) {
+			ViewHolder holder = null;
+			if (view == null) {
+				view = getLayoutInflater().inflate(R.layout.item_business_recorder, null, false);
+				holder = new ViewHolder();
+				holder.iconView = (ImageView) view.findViewById(R.id.iv_icon);
+				holder.contentView = (TextView) view.findViewById(R.id.tv_content);
+				holder.amountView = (TextView) view.findViewById(R.id.tv_amount);
+				holder.nameView = (TextView) view.findViewById(R.id.tv_name);
+				view.setTag(holder);
+			}
+			
+			if (holder == null) {
+				holder = (ViewHolder) view.getTag();
+			}
+			
+			BusinessRecorder.Recoder recode = recorder.list.get(pos);
+			if (recode != null && "0".equals(recode.gameid)) {
+				holder.iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
+			} else {
+				ImageLoader.getInstance().displayImage(recode.picurl, holder.iconView, R.color.default_bg);
+			}
+			if (recode.amount != null && recode.amount.contains("-")) {
+				holder.amountView.setText(recode.amount);
+			} else {
+				holder.amountView.setText("+" + recode.amount);
+			}
+			holder.nameView.setText(recode.usernote);
+			AppLogger.log("cost", "recoder.time " + recode.time);
+			holder.contentView.setText(recode.time);
+			return view;
+		}
+		private class ViewHolder {
+			ImageView iconView;
+			TextView contentView;
+			TextView nameView;
+			TextView amountView;
+		}
+	}
+}

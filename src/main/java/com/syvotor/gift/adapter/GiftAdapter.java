@@ -1,0 +1,5 @@
+package com.syvotor.gift.adapter;
+
+import android.widget.BaseAdapter;
+
+public abstract class GiftAdapter extends BaseAdapter  {}
