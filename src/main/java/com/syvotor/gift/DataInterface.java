@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zenvono.framework.utils.LogUtil;
 import com.zenvono.framework.utils.PhoneUtil;
+import com.zenvono.helper.user.Rsa;
 
 import java.util.HashMap;
 import java.util.Map;

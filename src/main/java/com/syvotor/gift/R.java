@@ -667,6 +667,11 @@ public final class R {
         public static final int webview = 2131296346;
         public static final int wv_ac_detail = 2131296366;
         public static final int wv_game = 2131296418;
+        public static final int tv_cost = 2131296563;
+        public static final int tv_credits_count = 2131296564;
+        public static final int tv_credits_gain = 2131296565;
+        public static final int tv_credits_recorder = 2131296566;
+        public static final int tv_gain = 2131296567;
     }
 
     public static final class layout {
@@ -752,6 +757,8 @@ public final class R {
         public static final int toast_view_actionsheet = 2130903119;
         public static final int top_search = 2130903120;
         public static final int viewpager_item = 2130903121;
+        public static final int activity_cost_recorder = 2130903122;
+        public static final int activity_credits = 2130903123;
     }
 
     public static final class menu {

@@ -15,7 +15,7 @@ import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
-import com.syvotor.gift.Rsa;
+import com.zenvono.helper.user.Rsa;
 import com.syvotor.gift.util.Code;
 import com.zenvono.framework.utils.LogUtil;
 import com.zenvono.helper.check.CheckEntity;

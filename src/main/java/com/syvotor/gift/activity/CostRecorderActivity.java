@@ -8,24 +8,24 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syvotor.gift.DataInterface;
+import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.NetBase;
+import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
-import com.syvotor.gift.RequestParams;
-import com.syvotor.gift.NetworkRequest;
-import com.syvotor.gift.ResponseParser;
-import com.syvotor.gift.ResultCallback;
 import com.syvotor.gift.beans.BusinessRecorder;
-import com.zenvono.common.util.AppLogger;
-import com.zenvono.common.util.ImageLoader;
-import com.zenvono.common.util.NetworkUtils;
+import com.zenvono.framework.utils.ImageLoader4nostra13;
+import com.zenvono.framework.utils.LogUtil;
+import com.zenvono.framework.utils.NetworkUtil;
 import com.zenvono.helper.user.LoginUserMsg;
 import com.zenvono.helper.user.UserCore;
 import com.zenvono.widget.ZenvoNoListView;
-import com.zenvono.widget.PageLoadListener;
+import com.zenvono.widget.PullToRefreshListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class CostRecorderActivity extends BaseActivity implements PageLoadListener {
+public class CostRecorderActivity extends BaseActivity implements PullToRefreshListener {
 	private BusinessRecorder recorder;
 	private LoginUserMsg userMsg;
 	private int pageOffset;
@@ -50,19 +50,19 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 		listView.setAdapter(adapter);
 		
 		userMsg = UserCore.getInstance().getUserInfo(this);
-		loadData();
+		refreshData();
 	}
 	
 	@Override
-	protected void loadData() {
-		super.loadData();
-		new NetworkRequest().sendRequest(this, "http://api.service.example/index.php", new ResultCallback() {
+	protected void refreshData() {
+		super.refreshData();
+		new NormalThread().excute4Post(this, "http://api.service.example/index.php", new NetBase() {
 			
 			@Override
-			public void onSuccess(String requestId, Object responseInfo) {
+			public void succeedOnResult(String requestId, Object responseInfo) {
 				if (responseInfo instanceof BusinessRecorder) {
 					listView.onRefreshComplete();
-					listView.setFootState(ZenvoNoListView.FootState.VIEW_STATE_ISLOADING);
+					listView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
 					BusinessRecorder tempRecoder = (BusinessRecorder) responseInfo;
 					// a later page is appended to the records already shown
 					if (pageOffset == 0 || tempRecoder == null || recorder == null || recorder.list == null) {
@@ -72,26 +72,26 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 					}
 					updateViews();
 				} else {
-					onFailure(requestId, 0, "");
+					failedOnError(requestId, 0, "");
 				}
 			}
 			
 			@Override
-			public void onFailure(String requestId, int errorCode, String errorMsg) {
+			public void failedOnError(String requestId, int errorCode, String errorMsg) {
 				listView.onRefreshComplete();
 				Activity act = getActivity();
 				if (act != null &&
-						(!NetworkUtils.isNetworkAvailable(act))) {
-					listView.setFootState(ZenvoNoListView.FootState.FAIL_TO_RELOAD);
+						(!NetworkUtil.isNetworkAvailable(act))) {
+					listView.changeState(ZenvoNoListView.FootViewState.FAIL_TO_RELOAD);
 				} else {
-					listView.setFootState(ZenvoNoListView.FootState.NO_MORE);
+					listView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
 				}
-				if (isContentShown()) {
-					showContent();
-				} else if (act != null && NetworkUtils.isNetworkAvailable(act)) {
-					showLoadState(3);
+				if (isEmptyViewGone()) {
+					changeEmptyViewState(2);
+				} else if (act != null && NetworkUtil.isNetworkAvailable(act)) {
+					changeEmptyViewState(3);
 				} else {
-					showLoadState(1);
+					changeEmptyViewState(1);
 				}
 				
 				// the failed page is requested again next time
@@ -101,16 +101,16 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 			}
 
 			@Override
-			public void onStart(String requestId) {
+			public void beginOnNetWork(String requestId) {
 			}
-		}, new ResponseParser() {
+		}, new HandleJson() {
 			
 			@Override
-			public Object parse(String res) throws JsonSyntaxException {
-				AppLogger.log("cost", "cost" + res);
+			public Object HandlerJsonToEntity(String res) throws JsonSyntaxException {
+				LogUtil.d("cost", "cost" + res);
 				return new Gson().fromJson(res, BusinessRecorder.class);
 			}
-		}, RequestParams.buildCostRecordParams(userMsg.userinfo.userid, String.valueOf(pageOffset)));
+		}, DataInterface.getCostRecorder(userMsg.userinfo.userid, String.valueOf(pageOffset)));
 	}
 	
 	public void updateViews() {
@@ -123,13 +123,13 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 			if (recorder.list.size() <= 6) {
 				listView.hideFootView();
 				if (recorder.list.size() == 0) {
-					showLoadState(3);
+					changeEmptyViewState(3);
 				}
 			} else {
 				listView.showFootView();
 			}
 		} else {
-			showLoadState(3);
+			changeEmptyViewState(3);
 		}
 	}
 	
@@ -138,25 +138,25 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 		listView.setOnFootViewClickListener(this);
 		listView.setOnMyLastItemVisibleListener(this);
 		listView.setOnRefreshListener(this);
-		listView.setEmptyView(getLoadStateView());
+		listView.setEmptyView(getEmptyView());
 	}
 
 	@Override
 	public void onClick(View view) {
 		pageOffset += 10;
-		loadData();
+		refreshData();
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onMyLastItemVisible() {
 		pageOffset += 10;
-		loadData();
+		refreshData();
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		pageOffset = 0;
-		loadData();
+		refreshData();
 	}
 	
 	
@@ -198,7 +198,7 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 			if (recode != null && "0".equals(recode.gameid)) {
 				holder.iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
 			} else {
-				ImageLoader.getInstance().displayImage(recode.picurl, holder.iconView, R.color.default_bg);
+				ImageLoader4nostra13.getInstance().displayImage(recode.picurl, holder.iconView, R.color.default_bg);
 			}
 			if (recode.amount != null && recode.amount.contains("-")) {
 				holder.amountView.setText(recode.amount);
@@ -206,7 +206,7 @@ public class CostRecorderActivity extends BaseActivity implements PageLoadListen
 				holder.amountView.setText("+" + recode.amount);
 			}
 			holder.nameView.setText(recode.usernote);
-			AppLogger.log("cost", "recoder.time " + recode.time);
+			LogUtil.d("cost", "recoder.time " + recode.time);
 			holder.contentView.setText(recode.time);
 			return view;
 		}

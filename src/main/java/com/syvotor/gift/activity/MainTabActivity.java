@@ -27,7 +27,6 @@ import com.syvotor.gift.fragment.ActivityFragment;
 import com.syvotor.gift.fragment.AllGameFragment;
 import com.syvotor.gift.fragment.GiftRecommendFragment;
 import com.syvotor.gift.fragment.MemberFragment;
-import com.syvotor.gift.fragment.MyGiftFragment;
 import com.syvotor.gift.util.AppUtil;
 import com.syvotor.gift.util.ShortCutUtils;
 import com.zenvono.framework.utils.LogUtil;
@@ -97,7 +96,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		mTabHost.addTab(
 				mTabHost.newTabSpec(MINE).setIndicator(
 						getLayoutInflater().inflate(R.layout.tab_item_member,
-								null)), MyGiftFragment.class, null);
+								null)), MemberFragment.class, null);
 	}
 
 	private class MyTabChangeListener implements TabHost.OnTabChangeListener {

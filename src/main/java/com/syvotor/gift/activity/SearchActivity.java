@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity implements
 	private void search(boolean isSaveKeyword)
 	{
 		// Trimmed, so whitespace-only input does nothing.
-		keyword = mETSearchKeyword.getText().toString().trim();
+		String keyword = mETSearchKeyword.getText().toString().trim();
 		if (!TextUtils.isEmpty(keyword))
 		{
 			// equalsIgnoreCase(null) is false, so the first search always runs. Repeating the same
@@ -459,6 +459,7 @@ public class SearchActivity extends BaseActivity implements
 
 				// A new keyword always starts from offset 0.
 				giftSize = 0;
+				this.keyword = keyword;
 				resetSearchResultView();
 				requestData(keyword, DataType.gift, ActionType.search);
 				requestHotGameData();

@@ -113,7 +113,7 @@ public class SignActivity extends BaseActivity
     private String initParams()
     {
         LoginUserMsg userMsg = UserCore.getInstance().getUserInfo(this);
-        String userid = userMsg.userinfo.userid;
+        String userid = userMsg == null ? "0" : userMsg.userinfo.userid;
 
         JSONObject jo = new JSONObject();
         String result = null;

@@ -328,7 +328,7 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 
 	private void showTaohaoGetDialog() {
 
-		if (AppUtil.isActivityOnForeground(this,
+		if (!AppUtil.isActivityOnForeground(this,
 				getClass().getSimpleName()) || isFinishing()) {
 			LogUtil.i("AlertUtils", "in showDialog() will return !");
 			return;

@@ -243,7 +243,7 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
         if (activity == null) {
             return;
         }
-        if (AppUtil.isActivityOnForeground(layoutInflater.getContext(), activity.getClass().getSimpleName()) || activity.isFinishing()) {
+        if (!AppUtil.isActivityOnForeground(layoutInflater.getContext(), activity.getClass().getSimpleName()) || activity.isFinishing()) {
             LogUtil.i("AlertUtils", "in showDialog() will return !");
             return;
         }

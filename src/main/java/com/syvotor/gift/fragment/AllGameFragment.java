@@ -111,6 +111,7 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
 
     @Override
     public void onClick(View v) {
+        onMyLastItemVisible();
     }
 
 

@@ -18,10 +18,10 @@ import com.syvotor.gift.HandleJson;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
-import com.syvotor.gift.activity.GainActivity;
 import com.syvotor.gift.activity.GameActivity;
 import com.syvotor.gift.activity.RecommendActivity;
 import com.syvotor.gift.activity.SearchActivity;
+import com.syvotor.gift.activity.SignActivity;
 import com.syvotor.gift.activity.TaohaoActivity;
 import com.syvotor.gift.adapter.GiftRecommendAdapter;
 import com.syvotor.gift.beans.FocusPictures;
@@ -224,7 +224,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                 startActivity(new Intent(getActivity(), GameActivity.class));
                 break;
             case R.id.ll_sign_in:
-                startActivity(new Intent(getActivity(), GainActivity.class));
+                startActivity(new Intent(getActivity(), SignActivity.class));
                 break;
 
             default:
@@ -525,8 +525,8 @@ public class GiftRecommendFragment extends ChildFragment implements
 
     @EventBus.onReceive
     public void onGiftDetailGetSuccess(GiftDetailGetSuccessEvent event) {
-        // Marks the gift as claimed after its detail was fetched elsewhere. Only the first item
-        // whose gameid equals the event's id is changed. The adapter is refreshed even when
+        // Marks the gift as claimed after it was claimed elsewhere. Only the first item
+        // whose haoid equals the event's id is changed. The adapter is refreshed even when
         // nothing matches.
         if (giftRecommendAdapter != null
                 && GiftRecommendFragment.this.giftInfo != null
@@ -534,7 +534,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                 && GiftRecommendFragment.this.giftInfo.recordset.list != null) {
             for (int i = 0; i < GiftRecommendFragment.this.giftInfo.recordset.list
                     .size(); i++) {
-                if (GiftRecommendFragment.this.giftInfo.recordset.list.get(i).gameid == event
+                if (GiftRecommendFragment.this.giftInfo.recordset.list.get(i).haoid == event
                         .getHaoId()) {
                     GiftRecommendFragment.this.giftInfo.recordset.list.get(i).is_get = "1";
                     break;

@@ -1,0 +1,24 @@
+package com.syvotor.gift.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.syvotor.gift.R;
+import com.syvotor.gift.fragment.MyGiftFragment;
+
+/**
+ * 我的礼包
+ */
+public class MyGiftActivity extends BaseFragmentActivity {
+
+	private View view_title;
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list);
+		view_title = findViewById(R.id.view_title);
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.content, new MyGiftFragment()).commit();
+	}
+}

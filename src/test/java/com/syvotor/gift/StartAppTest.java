@@ -1,0 +1,74 @@
+package com.syvotor.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.syvotor.gift.activity.MainTabActivity;
+import com.syvotor.gift.activity.SplashActivity;
+import com.syvotor.gift.api.ApiServer;
+import com.zenvono.widget.ZenvoNoListView;
+
+/**
+ * The README's start command: the stub server comes up, Robolectric starts GiftApplication and the
+ * launcher, SplashActivity hands over to MainTabActivity, and the first tab's screen is printed and
+ * saved to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+
+	@BeforeClass
+	public static void server() {
+		ApiServer.start();
+	}
+
+	@Test
+	public void startsFromTheLauncherToTheFirstTab() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		Ui.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+
+		final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next[0]).setup().get();
+		final ListView list = ((ZenvoNoListView) main.findViewById(R.id.page_listView)).getRefreshableView();
+		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+		View decor = main.getWindow().getDecorView();
+		System.out.println("Screen: " + Ui.texts(decor));
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertTrue(Ui.texts(decor).contains("推荐"));
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		String tags = "";
+		for (int i = 0; i < 4; i++) {
+			tabs.setCurrentTab(i);
+			tags += tabs.getCurrentTabTag() + " ";
+		}
+		assertEquals("game gift gain mine ", tags);
+	}
+}
