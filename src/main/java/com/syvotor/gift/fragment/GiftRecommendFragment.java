@@ -203,9 +203,8 @@ public class GiftRecommendFragment extends ChildFragment implements
 
     @Override
     public void onClick(View v) {
-        // The footer's click listener is this object as well, so every click here first requests
-        // the next page of 10. A footer click then falls through to the default case.
-        onMyLastItemVisible();
+        // The footer's click listener is this object as well: a footer click falls through to
+        // the default case, which requests the next page of 10.
         switch (v.getId()) {
             case R.id.top_search:
                 startActivity(new Intent(getActivity(), SearchActivity.class));
@@ -228,6 +227,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                 break;
 
             default:
+                onMyLastItemVisible();
                 break;
         }
     }
