@@ -19,7 +19,15 @@ final class Captcha {
 	}
 
 	/** Waits for the captcha to show, then taps the four tiles the big picture asks for. */
-	static void solve(final Activity check) {
+	static void solve(Activity check) {
+		for (int tile : tiles(check)) {
+			check.findViewById(tile).performClick();
+		}
+		Ui.waitFor(() -> true);
+	}
+
+	/** Waits for the captcha to show; the ids of the four tiles the big picture asks for, in order. */
+	static int[] tiles(final Activity check) {
 		final ImageView verify = (ImageView) check.findViewById(R.id.iv_verify);
 		Ui.waitFor(() -> verify.getDrawable() instanceof BitmapDrawable);
 		Bitmap target = ((BitmapDrawable) verify.getDrawable()).getBitmap();
@@ -29,6 +37,7 @@ final class Captcha {
 		for (int i = 0; i < TILES.length; i++) {
 			tiles[i] = ink(((BitmapDrawable) ((ImageView) check.findViewById(TILES[i])).getDrawable()).getBitmap());
 		}
+		int[] answer = new int[4];
 		for (int k = 0; k < 4; k++) {
 			boolean[] part = ink(Bitmap.createBitmap(target, k * w, 0, w, h));
 			int best = 0;
@@ -40,8 +49,9 @@ final class Captcha {
 					best = i;
 				}
 			}
-			check.findViewById(TILES[best]).performClick();
+			answer[k] = TILES[best];
 		}
+		return answer;
 	}
 
 	/** The pixels of the character: those near its colour, the commonest dark colour of the picture. */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -30,8 +29,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -40,7 +37,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -64,10 +60,8 @@ import com.zenvono.widget.ZenvoNoListView;
 
 /** Issue 4: the home tab, the recommend page, claiming through the captcha, leaving, switching tabs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {
-
-	private static final int[] TILES = { R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5, R.id.iv_6, R.id.iv_7,
-			R.id.iv_8, R.id.iv_9 };
 
 	@BeforeClass
 	public static void server() {
@@ -179,14 +173,20 @@ public class HomeTabTest {
 		button.performClick(); // a wrong answer, then the right one
 		asked = shadowOf(main).getNextStartedActivityForResult();
 		check = Robolectric.buildActivity(CheckActivity.class, asked.intent).setup().get();
-		String answer = answer(check);
-		tap(check, new StringBuilder(answer).reverse().toString());
+		int[] answer = Captcha.tiles(check);
+		for (int k = 3; k >= 0; k--) {
+			check.findViewById(answer[k]).performClick();
+		}
+		Ui.waitFor(() -> true);
 		assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(check.isFinishing());
 		for (int i = 0; i < 4; i++) {
 			check.findViewById(R.id.btn_delete).performClick();
 		}
-		tap(check, answer);
+		for (int tile : answer) {
+			check.findViewById(tile).performClick();
+		}
+		Ui.waitFor(() -> true);
 		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(check.isFinishing());
 		assertEquals(201, shadowOf(check).getResultCode());
@@ -254,7 +254,7 @@ public class HomeTabTest {
 		button.performClick();
 		IntentForResult asked = shadowOf(rec).getNextStartedActivityForResult();
 		CheckActivity check = Robolectric.buildActivity(CheckActivity.class, asked.intent).setup().get();
-		tap(check, answer(check));
+		Captcha.solve(check);
 		shadowOf(rec).receiveResult(asked.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
 		Ui.waitFor(() -> dialogWith(R.id.tv_gift_num) != null);
 		assertEquals("已领取", button(rec, list, row).getText().toString());
@@ -399,33 +399,5 @@ public class HomeTabTest {
 			}
 		}
 		return null;
-	}
-
-	/** The four characters the captcha picture shows, once it has come. */
-	private static String answer(CheckActivity check) throws Exception {
-		Ui.waitFor(() -> field(check, "map") != null);
-		return (String) field(check, "verificationCode");
-	}
-
-	/** Taps, in order, the tiles that show these characters. */
-	@SuppressWarnings("unchecked")
-	private static void tap(CheckActivity check, String chars) throws Exception {
-		Map<Bitmap, Character> drawn = (Map<Bitmap, Character>) field(check, "map");
-		for (char c : chars.toCharArray()) {
-			for (int id : TILES) {
-				ImageView tile = check.findViewById(id);
-				if (Character.valueOf(c).equals(drawn.get(((BitmapDrawable) tile.getDrawable()).getBitmap()))) {
-					tile.performClick();
-					break;
-				}
-			}
-		}
-		Ui.waitFor(() -> true);
-	}
-
-	private static Object field(Object target, String name) throws Exception {
-		Field field = CheckActivity.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
 	}
 }
