@@ -12,12 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -33,6 +35,7 @@ import com.zenvono.widget.ZenvoNoListView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartAppTest {
 
 	@BeforeClass
@@ -51,24 +54,34 @@ public class StartAppTest {
 		final ListView list = ((ZenvoNoListView) main.findViewById(R.id.page_listView)).getRefreshableView();
 		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
-		View decor = main.getWindow().getDecorView();
+		// Robolectric's TabHost stand-in adds the tab buttons to the TabHost itself: put them in the
+		// tab bar, where the phone has them, so the picture shows the bar.
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		while (tabs.getChildCount() > 1) {
+			View indicator = tabs.getChildAt(1);
+			tabs.removeViewAt(1);
+			tabs.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		}
+		tabs.getTabWidget().setCurrentTab(0);
+		Ui.waitFor(() -> !decor(main).isLayoutRequested());
+		View decor = decor(main);
 		System.out.println("Screen: " + Ui.texts(decor));
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertTrue(Ui.texts(decor).contains("推荐"));
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
 		String tags = "";
 		for (int i = 0; i < 4; i++) {
 			tabs.setCurrentTab(i);
 			tags += tabs.getCurrentTabTag() + " ";
 		}
 		assertEquals("game gift gain mine ", tags);
+	}
+
+	private static View decor(MainTabActivity main) {
+		return main.getWindow().getDecorView();
 	}
 }
