@@ -18,12 +18,22 @@ final class Captcha {
 	private Captcha() {
 	}
 
-	/** Waits for the captcha to show, then taps the four tiles the big picture asks for. */
+	/**
+	 * Waits for the captcha to show, then taps the four tiles the big picture asks for. Where a
+	 * character was misread, asks for another picture (看不清？换一张), as a user does.
+	 */
 	static void solve(Activity check) {
-		for (int tile : tiles(check)) {
-			check.findViewById(tile).performClick();
+		for (int attempt = 0; attempt < 3 && !check.isFinishing(); attempt++) {
+			if (attempt > 0) {
+				final Object old = ((ImageView) check.findViewById(R.id.iv_verify)).getDrawable();
+				check.findViewById(R.id.tv_retry).performClick();
+				Ui.waitFor(() -> ((ImageView) check.findViewById(R.id.iv_verify)).getDrawable() != old);
+			}
+			for (int tile : tiles(check)) {
+				check.findViewById(tile).performClick();
+			}
+			Ui.waitFor(() -> true);
 		}
-		Ui.waitFor(() -> true);
 	}
 
 	/** Waits for the captcha to show; the ids of the four tiles the big picture asks for, in order. */

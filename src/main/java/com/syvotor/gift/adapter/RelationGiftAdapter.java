@@ -104,6 +104,7 @@ public class RelationGiftAdapter extends BaseAdapter implements AdapterView.OnIt
         vh.tv_content.setText(name);
 
         if (!TextUtils.isEmpty(gift.category)) {
+            vh.tv_type.setVisibility(View.VISIBLE);
             vh.tv_type.setText(gift.category);
             GiftDetailActivity.setTextBystate(vh.tv_type);
         } else {
@@ -120,12 +121,15 @@ public class RelationGiftAdapter extends BaseAdapter implements AdapterView.OnIt
                 vh.tv_taohao_times.setText("已有" + gift.tao_times + "人淘号");
                 vh.tv_get.setText("淘号");
                 vh.tv_get.setBackgroundResource(R.color.dialog_taobao_bg);
+                vh.tv_gift.setVisibility(View.VISIBLE);
                 vh.tv_gift.setText(gift.gift);
                 AppUtil.setBtnStatus(gift.is_get,vh.tv_get,gift.endtime);
                 vh.tv_get.setClickable(false);
             } else {
                 vh.ll_left.setVisibility(View.VISIBLE);
                 vh.ll_taohao_times.setVisibility(View.GONE);
+                vh.tv_get.setText("领取");
+                vh.tv_get.setBackgroundResource(R.color.green_line_bottom);
                 AppUtil.setBtnStatus(gift.is_get,vh.tv_get,gift.endtime);
                 vh.tv_get.setClickable(false);
                 vh.tv_left.setText(gift.percent + "%");
