@@ -9,20 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -35,6 +39,7 @@ import com.syvotor.gift.activity.RelationGiftActivity;
 import com.syvotor.gift.activity.SearchActivity;
 import com.syvotor.gift.activity.WeedOutGiftActivity;
 import com.syvotor.gift.api.ApiServer;
+import com.zenvono.framework.utils.PhoneUtil;
 import com.zenvono.widget.ZenvoNoListView;
 
 /** Issue 5: the games tab, a game's gifts, and a gift's detail with its claim. */
@@ -109,8 +114,17 @@ public class GamesTest {
 		assertEquals(1, lvId.getHeaderViewsCount());
 	}
 
+	@After
+	public void otherPhone() {
+		PhoneUtil.imei = "";
+	}
+
 	@Test
 	public void claimsAGiftBehindTheCaptcha() {
+		// a phone with a device id, by which the server knows a claim made without logging in
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000031");
+		PhoneUtil.init(RuntimeEnvironment.getApplication()); // what SplashActivity does first
 		MainTabActivity main = gamesTab();
 		RelationGiftActivity fairy = openGame(main, 3);
 		final ListView lv = list(fairy.getWindow().getDecorView()).getRefreshableView();

@@ -74,7 +74,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void giftListPagesByScrollAndFooterEndsOnAShortPageAndPullRefreshes() {
+	public void giftListPagesByScrollAndFooterEndsOnAnEmptyPageAndPullRefreshes() {
 		MainTabActivity main = start();
 		ZenvoNoListView ptr = main.findViewById(R.id.page_listView);
 		ListView list = ptr.getRefreshableView();
@@ -86,8 +86,11 @@ public class HomeTabTest {
 		Lists.scrollToEnd(ptr);
 		Ui.waitFor(() -> Lists.rows(list) == 20);
 		footer(main, list).performClick();
-		Ui.waitFor(() -> Lists.rows(list) == 24);
-		assertEquals(main.getString(R.string.no_more_items), footerText(main, list));
+		Ui.waitFor(() -> Lists.rows(list) == 30);
+		// 30 gifts fill the third page: the fourth comes back empty and ends the list
+		footer(main, list).performClick();
+		Ui.waitFor(() -> main.getString(R.string.no_more_items).equals(footerText(main, list)));
+		assertEquals(30, Lists.rows(list));
 
 		pull(main, ptr);
 		Ui.waitFor(() -> Lists.rows(list) == 10 && !ptr.isRefreshing());
@@ -204,6 +207,15 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void captchaThatCannotBeFetchedSaysSoAndCloses() {
+		Lists.offline(RuntimeEnvironment.getApplication(), true);
+		CheckActivity check = Robolectric.buildActivity(CheckActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		Ui.waitFor(check::isFinishing);
+		assertEquals("获取验证码失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(202, shadowOf(check).getResultCode());
+	}
+
+	@Test
 	public void rowTapOpensTheGiftOrItsTaohaoPage() {
 		MainTabActivity main = start();
 		ListView list = ((ZenvoNoListView) main.findViewById(R.id.page_listView)).getRefreshableView();
@@ -300,7 +312,7 @@ public class HomeTabTest {
 		assertEquals(20, Lists.rows(list));
 		assertTrue(pager.getAdapter().getCount() > 1);
 		footer(main, list).performClick(); // the next page is the third
-		Ui.waitFor(() -> Lists.rows(list) == 24);
+		Ui.waitFor(() -> Lists.rows(list) == 30);
 	}
 
 	/** The main screen with its first page of gifts shown (the list's header shows with the rows). */

@@ -2,6 +2,7 @@ package com.syvotor.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -259,6 +261,11 @@ public class MineTest {
 			screen.findViewById(id).performClick();
 			assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 			assertEquals(text(screen, id), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+			// the tapped label is highlighted, the other one is not: both stay readable
+			for (int label : new int[] { R.id.tv_sina, R.id.tv_weixin }) {
+				TextView view = screen.findViewById(label);
+				assertNotEquals(((ColorDrawable) view.getBackground()).getColor(), view.getCurrentTextColor());
+			}
 		}
 	}
 }

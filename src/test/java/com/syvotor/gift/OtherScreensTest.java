@@ -64,6 +64,10 @@ public class OtherScreensTest {
 		ShadowActivity.IntentForResult login = shadowOf(member).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(99, login.requestCode);
+
+		fill(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get(), "13800138000", "123456", R.id.btn_login);
+		shadowOf(member).receiveResult(login.intent, 100, null);
+		assertEquals("13800138000", text(member, R.id.syvotor_manager_username));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class RecommendGamesTest {
 		assertEquals("龙域争霸", ((TextView) screen.findViewById(R.id.syvotor_tv_game2_name)).getText().toString());
 		assertEquals(100, ((ProgressBar) screen.findViewById(BAR[1])).getProgress());
 		assertEquals("100.0%", text(screen, PROGRESS[1]));
-		assertTrue(text(screen, SIZE[1]), text(screen, SIZE[1]).endsWith("MB"));
+		assertTrue(text(screen, SIZE[1]), megabytes(screen, 1) > 0);
 		started();
 		button(screen, 1).performClick();
 		assertInstaller(AppUtil.getRootPath() + "/game2.apk");
@@ -87,6 +87,7 @@ public class RecommendGamesTest {
 			Ui.waitFor(() -> "安装".equals(button(screen, n).getText().toString()));
 			assertEquals("下载完成", text(screen, PROGRESS[n]));
 			assertTrue(button(screen, n).isClickable());
+			assertTrue(text(screen, SIZE[n]), megabytes(screen, n) > 0);
 		}
 		started();
 		button(screen, 2).performClick();
@@ -126,6 +127,12 @@ public class RecommendGamesTest {
 
 	private static Button button(DownLoadActivity screen, int n) {
 		return screen.findViewById(BUTTON[n]);
+	}
+
+	/** The whole size that a row shows, "done MB/whole MB". */
+	private static double megabytes(DownLoadActivity screen, int n) {
+		String size = text(screen, SIZE[n]);
+		return Double.parseDouble(size.substring(size.indexOf('/') + 1, size.length() - "MB".length()));
 	}
 
 	private static String text(Activity screen, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -129,13 +130,19 @@ public class SearchTest {
 		open();
 		search("三国");
 		int found = waitForGifts();
+		search("至尊");
+		Ui.waitFor(() -> titles().get(0).equals("礼包(1)"));
+		search("三国"); // a keyword of this visit again: the visit's keywords are still saved
+		Ui.waitFor(() -> titles().get(0).equals("礼包(" + found + ")"));
 		activity.findViewById(R.id.back).performClick();
 		assertTrue(activity.isFinishing());
 
 		open();
 		ListView history = history();
-		assertEquals(Arrays.asList("三国", "清除历史记录"), Ui.texts(history));
-		history.performItemClick(history.getChildAt(0), 0, 0);
+		List<String> kept = Ui.texts(history);
+		assertEquals(new HashSet<String>(Arrays.asList("三国", "至尊", "清除历史记录")), new HashSet<String>(kept));
+		int row = kept.indexOf("三国");
+		history.performItemClick(history.getChildAt(row), row, 0);
 		assertEquals("三国", ((TextView) activity.findViewById(R.id.et_search)).getText().toString());
 		assertEquals(found, waitForGifts());
 		history.performItemClick(history.getChildAt(history.getCount() - 1), history.getCount() - 1, 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,10 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.syvotor.gift.activity.MainTabActivity;
 import com.syvotor.gift.activity.SplashActivity;
@@ -45,10 +50,24 @@ public class StartAppTest {
 
 	@Test
 	public void startsFromTheLauncherToTheFirstTab() throws Exception {
+		// a new ad: its picture shows and counts down, a tap opens its page, after 5 s the tabs open
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ImageView cover = splash.findViewById(R.id.cover);
+		TextView count = splash.findViewById(R.id.tv_count);
+		Ui.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && count.getText().length() > 0);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		cover.performClick();
+		assertEquals("http://h.giftapp.example/", shadowOf(splash).getNextStartedActivity().getDataString());
+		assertTrue(Integer.parseInt(count.getText().toString()) < 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(MainTabActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		// the same ad on the next start: straight on
+		final SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		final Intent[] next = new Intent[1];
-		Ui.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		Ui.waitFor(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
 		assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(View.GONE, again.findViewById(R.id.cover).getVisibility());
 
 		final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next[0]).setup().get();
 		final ListView list = ((ZenvoNoListView) main.findViewById(R.id.page_listView)).getRefreshableView();

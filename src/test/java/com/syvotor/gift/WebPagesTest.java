@@ -71,6 +71,7 @@ public class WebPagesTest {
 		WebView web = page.findViewById(R.id.wv_ac_detail);
 		View empty = page.findViewById(R.id.empty_view);
 		assertEquals("http://h.giftapp.example", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.GONE, page.findViewById(R.id.iv_share).getVisibility());
 		// the engine's page events
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://h.giftapp.example", null);
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
@@ -91,6 +92,9 @@ public class WebPagesTest {
 		checkPage(Robolectric.buildActivity(GameActivity.class, game).setup().get(), "http://m.giftsite.example/xiaoyouxi/");
 		checkPage(Robolectric.buildActivity(IntegralActivity.class).setup().get(), "http://m.gift.example/xiaoyouxi/");
 		checkPage(Robolectric.buildActivity(PacketActivity.class).setup().get(), "http://m.games.example/xiaoyouxi/");
+		IntegralActivity integral = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+		integral.findViewById(R.id.back).performClick(); // the title bar's 返回
+		assertTrue(integral.isFinishing());
 	}
 
 	private static void checkPage(Activity page, String url) {

@@ -229,7 +229,7 @@ class ApiStore {
 
 	private boolean mine(String userid, String imei, String ownerId, String ownerImei) {
 		return (userid != null && !userid.isEmpty() && !userid.equals("0") && userid.equals(ownerId))
-				|| (imei != null && imei.equals(ownerImei));
+				|| (imei != null && !imei.isEmpty() && imei.equals(ownerImei));
 	}
 
 	private Claim claimOf(Gift g, String userid, String imei) {

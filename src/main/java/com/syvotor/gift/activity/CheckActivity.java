@@ -167,7 +167,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void failedOnError(String path, int statecode,
 							String msg) {
-
+						handler.sendMessage(handler.obtainMessage(UPDATA, FALIED, 0));
 					}
 				}, null, DataInterface.getGiftNum(haoid+"","","","","",""));
 	}

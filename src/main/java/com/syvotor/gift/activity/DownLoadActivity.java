@@ -595,12 +595,12 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				game1_pro.setProgress(progress);
 				game1_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						(double) (totleSize / 1024 / 1024));
+						(double) (totleSize / 1024.0 / 1024));
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game1Size", f1 + "");
-				game1_size.setText(totleSize / 1024 / 1024 * p / 100 + "MB/"
+				game1_size.setText(totleSize / 1024.0 / 1024 * p / 100 + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
 						"game1CurrentSize", currentSize);
@@ -635,12 +635,12 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				game2_pro.setProgress(progress);
 				game2_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						(double) (totleSize / 1024 / 1024));
+						(double) (totleSize / 1024.0 / 1024));
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game2Size", f1 + "");
-				game2_size.setText(totleSize / 1024 / 1024 * p / 100 + "MB/"
+				game2_size.setText(totleSize / 1024.0 / 1024 * p / 100 + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
 						"game2CurrentSize", currentSize);
@@ -675,12 +675,12 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				game3_pro.setProgress(progress);
 				game3_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						(double) (totleSize / 1024 / 1024));
+						(double) (totleSize / 1024.0 / 1024));
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game3Size", f1 + "");
-				game3_size.setText(totleSize / 1024 / 1024 * p / 100 + "MB/"
+				game3_size.setText(totleSize / 1024.0 / 1024 * p / 100 + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
 						"game3CurrentSize", currentSize);
@@ -709,12 +709,12 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				bt_game1_status.setText("下载中");
 				game1_pro.setProgress(p1);
 				game1_progress.setText(pro1 + "%");
-				BigDecimal b1 = new BigDecimal((double) (totalSize / 1024 / 1024));
+				BigDecimal b1 = new BigDecimal((double) (totalSize / 1024.0 / 1024));
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game1Size", f1 + "");
-				game1_size.setText(totalSize / 1024 / 1024 * pro1 / 100 + "MB/"
+				game1_size.setText(totalSize / 1024.0 / 1024 * pro1 / 100 + "MB/"
 						+ f1 + "MB");
 				if (p1 == 100) {
 					bt_game1_status.setText("安装");
@@ -730,12 +730,12 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				bt_game2_status.setText("下载中");
 				game2_pro.setProgress(p2);
 				game2_progress.setText(pro2 + "%");
-				BigDecimal b2 = new BigDecimal((double) (totalSize2 / 1024 / 1024));
+				BigDecimal b2 = new BigDecimal((double) (totalSize2 / 1024.0 / 1024));
 				double f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game2Size", f2 + "");
-				game2_size.setText(totalSize2 / 1024 / 1024 * pro2 / 100 + "MB/"
+				game2_size.setText(totalSize2 / 1024.0 / 1024 * pro2 / 100 + "MB/"
 						+ f2 + "MB");
 				if (p2 == 100) {
 					bt_game2_status.setText("安装");
@@ -751,12 +751,12 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				bt_game3_status.setText("下载中");
 				game3_pro.setProgress(p3);
 				game3_progress.setText(pro3 + "%");
-				BigDecimal b3 = new BigDecimal((double) (totalSize3 / 1024 / 1024));
+				BigDecimal b3 = new BigDecimal((double) (totalSize3 / 1024.0 / 1024));
 				double f3 = b3.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game3Size", f3 + "");
-				game3_size.setText(totalSize3 / 1024 / 1024 * pro3 / 100 + "MB/"
+				game3_size.setText(totalSize3 / 1024.0 / 1024 * pro3 / 100 + "MB/"
 						+ f3 + "MB");
 				if (p3 == 100) {
 					bt_game3_status.setText("安装");

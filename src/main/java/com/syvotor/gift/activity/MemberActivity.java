@@ -1,5 +1,6 @@
 package com.syvotor.gift.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.syvotor.gift.R;
@@ -13,4 +14,12 @@ public class MemberActivity extends BaseFragmentActivity{
 		getSupportFragmentManager().beginTransaction().add(R.id.content, new MemberFragment()).commit();
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// MemberFragment starts LoginActivity from this activity, as on the main screen's tab.
+		if (requestCode == 99 && resultCode == 100) {
+			((MemberFragment) getSupportFragmentManager().findFragmentById(R.id.content)).callBack();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
 }

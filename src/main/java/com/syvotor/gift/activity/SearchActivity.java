@@ -453,8 +453,8 @@ public class SearchActivity extends BaseActivity implements
 
 				if (isSaveKeyword)
 				{
-					// Holds the outcome of the latest saved search only.
-					isNeedSaveToPref = saveKeyword(keyword);
+					// Stays set once any search of this visit added a keyword.
+					isNeedSaveToPref = saveKeyword(keyword) || isNeedSaveToPref;
 				}
 
 				// A new keyword always starts from offset 0.

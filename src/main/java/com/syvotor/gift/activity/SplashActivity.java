@@ -101,11 +101,8 @@ public class SplashActivity extends Activity
                                 if(thumb!= null)
                                 {
                                     Mythumb = thumb;
-                                    sharedPreferences.edit().putString("url",thumb).commit();
                                 }
 
-                                ImageLoader4nostra13.getInstance().displayImage(thumb,iv_cover,
-                                        R.color.default_bg);
                                 url = splashPicture.getRecordset().get(0).getUrl();
                             }
                             jumpToMainTab();
@@ -161,6 +158,9 @@ public class SplashActivity extends Activity
 			handler.sendEmptyMessageDelayed(0,5000);
 			iv_cover =	(ImageView) findViewById(R.id.cover);
 			tv_count =	(TextView) findViewById(R.id.tv_count);
+			sharedPreferences.edit().putString("url",Mythumb).commit();
+			ImageLoader4nostra13.getInstance().displayImage(Mythumb,iv_cover,
+					R.color.default_bg);
 			iv_cover.setVisibility(View.VISIBLE);
 			timer = new Timer(true);
 			timer.schedule(task, 1000, 1000);

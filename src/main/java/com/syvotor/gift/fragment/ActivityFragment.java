@@ -33,6 +33,8 @@ public class ActivityFragment extends BaseFragment {
     private void initView() {
         wv_activity = (WebView) view.findViewById(R.id.wv_ac_detail);
         emptyView = view.findViewById(R.id.empty_view);
+        // The layout is shared with EventDetailsActivity; only that screen shares.
+        view.findViewById(R.id.iv_share).setVisibility(View.GONE);
         // Replaces the base class's empty view with the one in this layout, so the state changes
         // below toggle the in-layout view.
         setEmptyView(emptyView);

@@ -323,6 +323,10 @@ public class GiftRecommendFragment extends ChildFragment implements
                                             GiftRecommendFragment.this.giftInfo = giftInfo;
                                         }
                                         refreshView();
+                                    } else if (gift_size != 0) {
+                                        // An empty follow-up page ends paging as well.
+                                        zenvoNoListView
+                                                .changeState(ZenvoNoListView.FootViewState.NO_MORE);
                                     }
                                 } else {
                                     // A missing recordset ends paging on follow-up pages. On the
