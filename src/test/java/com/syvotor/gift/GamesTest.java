@@ -15,18 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -122,9 +119,7 @@ public class GamesTest {
 	@Test
 	public void claimsAGiftBehindTheCaptcha() {
 		// a phone with a device id, by which the server knows a claim made without logging in
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000031");
-		PhoneUtil.init(RuntimeEnvironment.getApplication()); // what SplashActivity does first
+		MyListsTest.phone("860000000000031");
 		MainTabActivity main = gamesTab();
 		RelationGiftActivity fairy = openGame(main, 3);
 		final ListView lv = list(fairy.getWindow().getDecorView()).getRefreshableView();

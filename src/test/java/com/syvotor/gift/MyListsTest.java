@@ -61,15 +61,19 @@ public class MyListsTest {
 		ApiServer.start();
 	}
 
-	/** This phone's device id; the app reads it when it starts. */
 	@Before
 	public void phone() {
 		phoneBefore = PhoneUtil.imei;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000013");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		assertEquals("860000000000013", PhoneUtil.imei);
+		phone("860000000000013");
 		MineTest.logIn();
+	}
+
+	/** Gives this phone a device id, which the app reads when it starts. */
+	static void phone(String imei) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals(imei, PhoneUtil.imei);
 	}
 
 	@After

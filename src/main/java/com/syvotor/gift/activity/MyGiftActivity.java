@@ -1,7 +1,6 @@
 package com.syvotor.gift.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.syvotor.gift.R;
 import com.syvotor.gift.fragment.MyGiftFragment;
@@ -11,13 +10,10 @@ import com.syvotor.gift.fragment.MyGiftFragment;
  */
 public class MyGiftActivity extends BaseFragmentActivity {
 
-	private View view_title;
-
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		view_title = findViewById(R.id.view_title);
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.content, new MyGiftFragment()).commit();
 	}
