@@ -129,9 +129,10 @@ public class RecommendGamesTest {
 		return screen.findViewById(BUTTON[n]);
 	}
 
-	/** The whole size that a row shows, "done MB/whole MB". */
+	/** The whole size that a row shows, "done MB/whole MB", whose done part has at most two decimals. */
 	private static double megabytes(DownLoadActivity screen, int n) {
 		String size = text(screen, SIZE[n]);
+		assertTrue(size, size.matches("\\d+(\\.\\d{1,2})?MB/.*"));
 		return Double.parseDouble(size.substring(size.indexOf('/') + 1, size.length() - "MB".length()));
 	}
 

@@ -600,7 +600,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game1Size", f1 + "");
-				game1_size.setText(totleSize / 1024.0 / 1024 * p / 100 + "MB/"
+				game1_size.setText(new BigDecimal(totleSize / 1024.0 / 1024 * p / 100)
+						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
 						"game1CurrentSize", currentSize);
@@ -640,7 +641,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game2Size", f1 + "");
-				game2_size.setText(totleSize / 1024.0 / 1024 * p / 100 + "MB/"
+				game2_size.setText(new BigDecimal(totleSize / 1024.0 / 1024 * p / 100)
+						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
 						"game2CurrentSize", currentSize);
@@ -680,7 +682,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game3Size", f1 + "");
-				game3_size.setText(totleSize / 1024.0 / 1024 * p / 100 + "MB/"
+				game3_size.setText(new BigDecimal(totleSize / 1024.0 / 1024 * p / 100)
+						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
 						"game3CurrentSize", currentSize);
@@ -714,7 +717,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game1Size", f1 + "");
-				game1_size.setText(totalSize / 1024.0 / 1024 * pro1 / 100 + "MB/"
+				game1_size.setText(new BigDecimal(totalSize / 1024.0 / 1024 * pro1 / 100)
+						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				if (p1 == 100) {
 					bt_game1_status.setText("安装");
@@ -735,7 +739,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game2Size", f2 + "");
-				game2_size.setText(totalSize2 / 1024.0 / 1024 * pro2 / 100 + "MB/"
+				game2_size.setText(new BigDecimal(totalSize2 / 1024.0 / 1024 * pro2 / 100)
+						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f2 + "MB");
 				if (p2 == 100) {
 					bt_game2_status.setText("安装");
@@ -756,7 +761,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game3Size", f3 + "");
-				game3_size.setText(totalSize3 / 1024.0 / 1024 * pro3 / 100 + "MB/"
+				game3_size.setText(new BigDecimal(totalSize3 / 1024.0 / 1024 * pro3 / 100)
+						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f3 + "MB");
 				if (p3 == 100) {
 					bt_game3_status.setText("安装");
