@@ -37,6 +37,7 @@ public class GiftApplication extends Application {
          */
         ShareSDK.initSDK(this);
         giftApplication = this;
+        mMainThreadId = android.os.Process.myTid();
         AppUtil.ensureAppFolders();
         NormalThread.init();
         ImageLoader4nostra13.initImageLoaderConfig(this,0,0);
@@ -60,7 +61,7 @@ public class GiftApplication extends Application {
                     LogUtil.e("", "拿到的数据是：：" + recommendGame.toString());
                     if (recommendGame != null) {
                         List<RecommendGame.RecordsetEntity> recordset = recommendGame.getRecordset();
-                        if (recordset != null) {
+                        if (recordset != null && recordset.size() >= 3) {
                             game1 = recordset.get(0);
                             game2 = recordset.get(1);
                             game3 = recordset.get(2);

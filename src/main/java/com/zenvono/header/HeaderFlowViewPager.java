@@ -46,9 +46,9 @@ public class HeaderFlowViewPager extends ViewPager {
             stop = false;
             downX = ev.getX();
             downY = ev.getY();
-            // The down event is kept so it can be replayed to the pull-to-refresh list once a
+            // A copy of the down event is kept (the framework reuses ev) so it can be replayed to the pull-to-refresh list once a
             // vertical drag is detected.
-            downEventCache = ev;
+            downEventCache = MotionEvent.obtain(ev);
 
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             LogUtil.d("yeyingontouch", "onInterceptTouchEvent : MotionEvent.ACTION_MOVE");

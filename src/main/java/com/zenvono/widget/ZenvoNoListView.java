@@ -275,21 +275,21 @@ public class ZenvoNoListView extends PullToRefreshListView {
                     // (125 > 100).
                     if (relativeX > 0 && absX > mTouchSlop && absX * 0.5f > absY) {
                         LogUtil.i(TAG, "absX=" + absX);
-                        // Past 200 px the gesture fires on every further MOVE, not once.
-                        // horizontalGesture is called without a null check, so it must be set
-                        // whenever interception is on.
-                        if (absX > 200) {
-                            horizontalGesture.onHorizontalGesture();
+                        // Past 200 px the gesture fires once a touch, when a callback was set.
+                        if (absX > 200 && !onHorizontal) {
+                            if (horizontalGesture != null) {
+                                horizontalGesture.onHorizontalGesture();
+                            }
                             onHorizontal = true;
                         }
                     }
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    // After a swipe fired, UP is not passed on and false is returned, so the list
-                    // never completes that touch.
+                    // After a swipe fired, the list gets the UP as a CANCEL, so it ends that touch
+                    // without taking it for a tap.
                     if (onHorizontal == true) {
-                        return result;
+                        ev.setAction(MotionEvent.ACTION_CANCEL);
                     }
                     break;
             }

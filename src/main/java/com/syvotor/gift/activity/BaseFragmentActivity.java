@@ -51,6 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Finishes the activities tracked by GiftApplication, not just this one.
+				alertDialog.dismiss();
 				GiftApplication.giftApplication.finishActivity();
 			}
 		});

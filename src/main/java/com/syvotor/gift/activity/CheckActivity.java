@@ -161,6 +161,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 							pos = 0;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(UPDATA, FALIED, 0));
 						}
 					}
 

@@ -67,7 +67,7 @@ public class CostRecorderActivity extends BaseActivity implements PullToRefreshL
 					// a later page is appended to the records already shown
 					if (pageOffset == 0 || tempRecoder == null || recorder == null || recorder.list == null) {
 						recorder = tempRecoder;
-					} else {
+					} else if (tempRecoder.list != null) {
 						recorder.list.addAll(tempRecoder.list);
 					}
 					updateViews();
@@ -143,13 +143,15 @@ public class CostRecorderActivity extends BaseActivity implements PullToRefreshL
 
 	@Override
 	public void onClick(View view) {
-		pageOffset += 10;
+		// the next page starts after the rows shown (none after a failed first page or refresh)
+		pageOffset = adapter.getCount();
 		refreshData();
 	}
 
 	@Override
 	public void onMyLastItemVisible() {
-		pageOffset += 10;
+		// the next page starts after the rows shown (none after a failed first page or refresh)
+		pageOffset = adapter.getCount();
 		refreshData();
 	}
 

@@ -185,7 +185,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 									while (-1 != (len = in.read(b))) {
 										fos.write(b, 0, len);
 										temp += len;
-										int a = (int) ((temp * 100) / total);
+										int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 										Message msg = handler.obtainMessage();
 										msg.what = 2;
 										Bundle bundle = new Bundle();
@@ -195,8 +195,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										handler.sendMessage(msg);
 									}
 								} else if (code >= 300 && code < 400) {
-									// redirect: reopen the connection, at most twice
-									u = conn.getURL();
+									// redirect not followed by the connection: open its Location, at most twice
+									u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 									conn = (HttpURLConnection) u.openConnection();
 									code = conn.getResponseCode();
 									if (code >= 200 && code < 300) {
@@ -209,7 +209,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										while (-1 != (len = in.read(b))) {
 											fos.write(b, 0, len);
 											temp += len;
-											int a = (int) ((temp * 100) / total);
+											int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 2;
@@ -220,7 +220,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 											handler.sendMessage(msg);
 										}
 									} else if (code >= 300 && code < 400) {
-										u = conn.getURL();
+										u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 										conn = (HttpURLConnection) u
 												.openConnection();
 										code = conn.getResponseCode();
@@ -235,7 +235,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 											while (-1 != (len = in.read(b))) {
 												fos.write(b, 0, len);
 												temp += len;
-												int a = (int) ((temp * 100) / total);
+												int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 												Message msg = handler
 														.obtainMessage();
 												msg.what = 2;
@@ -249,10 +249,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 
 									}
 								}
-								game2FilePath = filePath;
-								SharedPreferencesUtil.saveStringData(
-										DownLoadActivity.this, "game2Path",
-										filePath);
+								if (code >= 200 && code < 300) {
+									game2FilePath = filePath;
+									SharedPreferencesUtil.saveStringData(
+											DownLoadActivity.this, "game2Path",
+											filePath);
+									// done: also where the server sent no length
+									Message msg = handler.obtainMessage(2);
+									msg.getData().putInt("data", 100);
+									msg.getData().putLong("size", file.length());
+									handler.sendMessage(msg);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 								file.delete();
@@ -299,7 +306,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 									while (-1 != (len = in.read(b))) {
 										fos.write(b, 0, len);
 										temp += len;
-										int a = (int) ((temp * 100) / total);
+										int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 										Message msg = handler.obtainMessage();
 										msg.what = 1;
 										Bundle bundle = new Bundle();
@@ -309,8 +316,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										handler.sendMessage(msg);
 									}
 								} else if (code >= 300 && code < 400) {
-									// redirect: reopen the connection, at most twice
-									u = conn.getURL();
+									// redirect not followed by the connection: open its Location, at most twice
+									u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 									conn = (HttpURLConnection) u.openConnection();
 									code = conn.getResponseCode();
 									if (code >= 200 && code < 300) {
@@ -323,7 +330,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										while (-1 != (len = in.read(b))) {
 											fos.write(b, 0, len);
 											temp += len;
-											int a = (int) ((temp * 100) / total);
+											int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 1;
@@ -334,7 +341,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 											handler.sendMessage(msg);
 										}
 									} else if (code >= 300 && code < 400) {
-										u = conn.getURL();
+										u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 										conn = (HttpURLConnection) u
 												.openConnection();
 										code = conn.getResponseCode();
@@ -349,7 +356,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 											while (-1 != (len = in.read(b))) {
 												fos.write(b, 0, len);
 												temp += len;
-												int a = (int) ((temp * 100) / total);
+												int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 												Message msg = handler
 														.obtainMessage();
 												msg.what = 1;
@@ -363,10 +370,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 
 									}
 								}
-								game1FilePath = filePath;
-								SharedPreferencesUtil.saveStringData(
-										DownLoadActivity.this, "game1Path",
-										filePath);
+								if (code >= 200 && code < 300) {
+									game1FilePath = filePath;
+									SharedPreferencesUtil.saveStringData(
+											DownLoadActivity.this, "game1Path",
+											filePath);
+									// done: also where the server sent no length
+									Message msg = handler.obtainMessage(1);
+									msg.getData().putInt("data", 100);
+									msg.getData().putLong("size", file.length());
+									handler.sendMessage(msg);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 								file.delete();
@@ -413,7 +427,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 									while (-1 != (len = in.read(b))) {
 										fos.write(b, 0, len);
 										temp += len;
-										int a = (int) ((temp * 100) / total);
+										int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 										Message msg = handler.obtainMessage();
 										msg.what = 3;
 										Bundle bundle = new Bundle();
@@ -423,8 +437,8 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										handler.sendMessage(msg);
 									}
 								} else if (code >= 300 && code < 400) {
-									// redirect: reopen the connection, at most twice
-									u = conn.getURL();
+									// redirect not followed by the connection: open its Location, at most twice
+									u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 									conn = (HttpURLConnection) u.openConnection();
 									code = conn.getResponseCode();
 									if (code >= 200 && code < 300) {
@@ -437,7 +451,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										while (-1 != (len = in.read(b))) {
 											fos.write(b, 0, len);
 											temp += len;
-											int a = (int) ((temp * 100) / total);
+											int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 3;
@@ -448,7 +462,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 											handler.sendMessage(msg);
 										}
 									} else if (code >= 300 && code < 400) {
-										u = conn.getURL();
+										u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 										conn = (HttpURLConnection) u
 												.openConnection();
 										code = conn.getResponseCode();
@@ -463,7 +477,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 											while (-1 != (len = in.read(b))) {
 												fos.write(b, 0, len);
 												temp += len;
-												int a = (int) ((temp * 100) / total);
+												int a = total > 0 ? (int) ((temp * 100) / total) : 0;
 												Message msg = handler
 														.obtainMessage();
 												msg.what = 3;
@@ -477,10 +491,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 
 									}
 								}
-								game3FilePath = filePath;
-								SharedPreferencesUtil.saveStringData(
-										DownLoadActivity.this, "game3Path",
-										filePath);
+								if (code >= 200 && code < 300) {
+									game3FilePath = filePath;
+									SharedPreferencesUtil.saveStringData(
+											DownLoadActivity.this, "game3Path",
+											filePath);
+									// done: also where the server sent no length
+									Message msg = handler.obtainMessage(3);
+									msg.getData().putInt("data", 100);
+									msg.getData().putLong("size", file.length());
+									handler.sendMessage(msg);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 								file.delete();

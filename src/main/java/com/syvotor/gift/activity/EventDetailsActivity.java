@@ -77,7 +77,6 @@ public class EventDetailsActivity extends BaseActivity {
 				oks.setText("我在礼包乐园" + "参加了" + gameName + "活动大家快来参加吧");
 				oks.setImageUrl(imgUrl);
 				oks.setSilent(true);
-				oks.show(getActivity());
 
 				oks.setCallback(new PlatformActionListener() {
 					@Override
@@ -98,6 +97,7 @@ public class EventDetailsActivity extends BaseActivity {
 						handler.post(runnable);
 					}
 				});
+				oks.show(getActivity());
 
 			}
 		});

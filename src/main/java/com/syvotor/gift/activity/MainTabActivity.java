@@ -201,6 +201,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onClick(View v) {
+						alertDialog.dismiss();
 						MainTabActivity.super.onBackPressed();
 						GiftApplication.giftApplication.finishActivity();
 					}

@@ -11,7 +11,9 @@ public class MemberActivity extends BaseFragmentActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, new MemberFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, new MemberFragment()).commit();
+		}
 	}
 	
 	@Override

@@ -14,7 +14,9 @@ public class MyGiftActivity extends BaseFragmentActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, new MyGiftFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, new MyGiftFragment()).commit();
+		}
 	}
 }

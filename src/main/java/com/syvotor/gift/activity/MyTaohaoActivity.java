@@ -18,7 +18,9 @@ public class MyTaohaoActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		view_title = findViewById(R.id.view_title);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, new MyTaohaoFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, new MyTaohaoFragment()).commit();
+		}
 	}
 }

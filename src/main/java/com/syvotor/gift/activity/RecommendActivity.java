@@ -22,9 +22,13 @@ public class RecommendActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_title);
 		view_title = findViewById(R.id.view_title);
-		giftMainRecommend = new GiftMainRecommend();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, giftMainRecommend).commit();
+		// a recreated screen keeps the fragment the system restored
+		giftMainRecommend = (GiftMainRecommend) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (giftMainRecommend == null) {
+			giftMainRecommend = new GiftMainRecommend();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, giftMainRecommend).commit();
+		}
 		textView = (TextView) findViewById(R.id.tv_title);
 		textView.setText("推荐礼包");
 	}

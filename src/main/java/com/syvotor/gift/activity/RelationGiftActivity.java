@@ -20,7 +20,9 @@ public class RelationGiftActivity extends BaseFragmentActivity {
 		if (game == null) {
 			gameid = getIntent().getStringExtra("gameid");
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.content, new GiftRelevanceFragment()).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, new GiftRelevanceFragment()).commitAllowingStateLoss();
+		}
 	}
 
 

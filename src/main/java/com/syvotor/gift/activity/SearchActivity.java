@@ -220,8 +220,9 @@ public class SearchActivity extends BaseActivity implements
 
 			@Override
 			public void failedOnError(String requestId, int error, String msg) {
-				// The list view exists only once page 0 has been instantiated.
-				if (zenvoNoListView != null) {
+				// The list view exists only once page 0 has been instantiated, and it is this
+				// request's only while it shows the hot list, not a keyword's gifts.
+				if (zenvoNoListView != null && TextUtils.isEmpty(preKeyword)) {
 					zenvoNoListView.onRefreshComplete();
 					Context context = getActivity();
 					if (context != null
@@ -379,7 +380,7 @@ public class SearchActivity extends BaseActivity implements
 
 					if (giftSize != 0)
 					{
-						// Undoes the +10 from onMyLastItemVisible so the next load asks for the
+						// Undoes the page advance of onMyLastItemVisible so the next load asks for the
 						// same page again. For example, a failed load at offset 20 drops back to
 						// 10, and the next scroll bumps it to 20 again. A failed first page stays
 						// at 0.
@@ -562,8 +563,8 @@ public class SearchActivity extends BaseActivity implements
 	public void onMyLastItemVisible()
 	{
 		LogUtil.d("search", "onMyLastItemVisible");
-		// Advances the offset by one page of 10 before requesting it.
-		giftSize += 10;
+		// Advances the offset before requesting: the next page starts after the rows shown (none after a failed first page or refresh).
+		giftSize = mSearchGifts.size();
 		requestData(keyword, DataType.gift, ActionType.search);
 		requestHotGameData();
 	}
@@ -575,10 +576,8 @@ public class SearchActivity extends BaseActivity implements
 			mSearchGifts.clear();
 		}
 		mSearchGifts.addAll(gifts);
-		// Page size is 10, matching the giftSize step, so a first page of 7 means no further page.
-		// Once two pages are loaded the total is at least 10, so this check only ends paging after
-		// the first page.
-		if (mSearchGifts != null && mSearchGifts.size() < 10)
+		// Page size is 10, matching the giftSize step, so a page of 7 means no further page.
+		if (gifts.size() < 10)
 			zenvoNoListView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
 		titles[0] = "礼包(" + mSearchGifts.size() + ")";
 		mRelationGiftAdapter.notifyDataSetChanged();
@@ -659,7 +658,7 @@ public class SearchActivity extends BaseActivity implements
 				listView.setSelector(android.R.color.transparent);
 				listView.setDividerHeight(0);
 				View v = View.inflate(getActivity(), R.layout.line, null);
-				listView.addFooterView(v);
+				listView.addFooterView(v, null, false);
 				LogUtil.i(getTag(), "历史记录 " + mNearestSearchs.size());
 				// A snapshot of the set taken when the page is built. HashSet order is not search
 				// order, and keywords saved later show only once the page is rebuilt.

@@ -164,9 +164,6 @@ public class SplashActivity extends Activity
 			iv_cover.setVisibility(View.VISIBLE);
 			timer = new Timer(true);
 			timer.schedule(task, 1000, 1000);
-			if(time_count ==0 ) {
-				timer.cancel();
-			}
 			iv_cover.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -185,6 +182,9 @@ public class SplashActivity extends Activity
 					break;
 				case 1:
 					time_count--;
+					if(time_count ==0 ) {
+						timer.cancel();
+					}
 
 					tv_count.setText(time_count+"");
 					break;

@@ -23,10 +23,13 @@ public class TaohaoActivity extends BaseFragmentActivity
         view_title = findViewById(R.id.view_title);
 
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content, new TaohaoFragment())
-                .commit();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, new TaohaoFragment())
+                    .commit();
+        }
         initTitle();
     }
 

@@ -151,14 +151,16 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
 
     @Override
     public void onClick(View v) {
-        size += 10;
+        // the next page starts after the rows shown (none after a failed first page or refresh)
+        size = simpleMsgAdapter.getCount();
         refreshData();
     }
 
 
     @Override
     public void onMyLastItemVisible() {
-        size += 10;
+        // the next page starts after the rows shown (none after a failed first page or refresh)
+        size = simpleMsgAdapter.getCount();
         refreshData();
     }
 }

@@ -156,6 +156,7 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					o = null;
 				}
 				return o;
 			}

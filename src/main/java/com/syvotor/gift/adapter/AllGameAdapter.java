@@ -39,7 +39,7 @@ public class AllGameAdapter extends BaseAdapter {
         if(games == null){
             return 0;
         }else {
-            return games.size()/2;
+            return (games.size() + 1) / 2;
         }
 
     }
@@ -85,7 +85,9 @@ public class AllGameAdapter extends BaseAdapter {
         if(games != null && games.size()>=i) {
 
             Game game1 = games.get(i * 2);
-            Game game2 = games.get(i * 2 + 1);
+            // an odd last game has the row to itself: the right half repeats it, hidden
+            Game game2 = games.size() > i * 2 + 1 ? games.get(i * 2 + 1) : game1;
+            vh.ll_m.setVisibility(game2 == game1 ? View.INVISIBLE : View.VISIBLE);
             vh.ll_l.setTag(i * 2);
             vh.ll_m.setTag(i * 2 + 1);
 

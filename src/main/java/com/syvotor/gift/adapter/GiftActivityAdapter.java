@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,10 @@ public class GiftActivityAdapter extends BaseAdapter implements AdapterView.OnIt
 			vh.tv_start_time = (TextView) convertView.findViewById(R.id.tv_start_time);
 			vh.tv_end_time = (TextView) convertView.findViewById(R.id.tv_end_time);
 			vh.tv_attend = (TextView) convertView.findViewById(R.id.tv_attend);
+			// the label as the layout gives it, for a reused row of a running event
+			vh.attendText = vh.tv_attend.getText();
+			vh.attendBackground = vh.tv_attend.getBackground();
+			vh.attendClickable = vh.tv_attend.isClickable();
 
 
 			convertView.setTag(vh);
@@ -103,6 +108,10 @@ public class GiftActivityAdapter extends BaseAdapter implements AdapterView.OnIt
 				vh.tv_attend.setBackgroundResource(R.color.zenvono_overtime);
 				vh.tv_attend.setText("活动结束");
 				vh.tv_attend.setClickable(false);
+			} else {
+				vh.tv_attend.setBackgroundDrawable(vh.attendBackground);
+				vh.tv_attend.setText(vh.attendText);
+				vh.tv_attend.setClickable(vh.attendClickable);
 			}
 		}
 
@@ -154,5 +163,8 @@ public class GiftActivityAdapter extends BaseAdapter implements AdapterView.OnIt
 		public TextView tv_start_time;
 		public TextView tv_end_time;
 		public TextView tv_attend;
+		public CharSequence attendText;
+		public Drawable attendBackground;
+		public boolean attendClickable;
 	}
 }

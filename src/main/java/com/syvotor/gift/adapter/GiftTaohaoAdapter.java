@@ -190,6 +190,7 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
                                                      @Override
                                                      public void run() {
                                                          clicked_textTextView.setClickable(true);
+                                                         v.setClickable(true);
                                                      }
                                                  }
                         , 1000);
@@ -213,6 +214,7 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    obj = null;
                 }
 
                 return obj;

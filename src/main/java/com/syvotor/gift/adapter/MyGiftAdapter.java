@@ -79,7 +79,7 @@ public class MyGiftAdapter extends BaseAdapter {
         // 游戏名字
         vh.tv_name.setText(gift.gamename + gift.haoname);
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-M-dd hh:mm:ss");
+        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
         long time = Long.valueOf(gift.endtime);
         String endTime = sdf2.format(new Date(time*1000));
         vh.tv_end_time.setText(endTime);

@@ -86,7 +86,7 @@ public class RelationGiftAdapter extends BaseAdapter implements AdapterView.OnIt
             picUrl = relationGame.picurl;
         }
 
-        name = gift.gamename;
+        name = gift.gamename == null ? "" : gift.gamename;
         if (gift.gamename == null) {
             if (relationGame != null) {
                 name = relationGame.gamename;

@@ -27,7 +27,9 @@ public class EventBus {
     private static EventBus getDefault() {
         if (mInstance == null) {
             synchronized (EventBus.class) {
-                mInstance = new EventBus();
+                if (mInstance == null) {
+                    mInstance = new EventBus();
+                }
             }
         }
         return mInstance;
@@ -117,14 +119,14 @@ public class EventBus {
         public void run() {
             assert map != null;
             assert object != null;
-            // 遍历所有的事件处理
-            for (List<Action1> actions : map.values()) {
+            // 遍历所有的事件处理 (copies, as a subscriber may register or unregister meanwhile)
+            for (List<Action1> actions : new ArrayList<List<Action1>>(map.values())) {
                 postAction(actions);
             }
         }
 
         private void postAction(List<Action1> actions) {
-            for (Action1 action : actions) {
+            for (Action1 action : new ArrayList<Action1>(actions)) {
                 if (action.instanceOf(object)) {
                     action.call(object);
                 }

@@ -117,9 +117,9 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
 
     @Override
     public void onMyLastItemVisible() {
-        // Advance the offset before requesting. For example, the first load-more moves 0 to 18 and
-        // the next moves 18 to 36.
-        game_size += 18;
+        // Advance the offset before requesting: the next page starts after the games shown (none
+        // after a failed first page or refresh). For example, 18 games shown move it to 18.
+        game_size = gameInfo == null ? 0 : gameInfo.recordset.list.size();
         LogUtil.i(TAG, "加载更多---位置---game-size" + game_size);
         refreshData();
     }
@@ -180,7 +180,7 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
                 GameInfo mGameInfo = (GameInfo) result;
                 if (mGameInfo != null) {
-                    if (mGameInfo.recordset.list != null) {
+                    if (mGameInfo.recordset.list != null && !mGameInfo.recordset.list.isEmpty()) {
                         // Offset 0 replaces the list. Any other offset appends the new page.
                         if (game_size == 0) {
                             gameInfo = mGameInfo;
@@ -189,7 +189,7 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
                         }
                         refreshView();
                     } else {
-                        // A null list at offset 0 means there is nothing to show. On later pages
+                        // A null or empty list at offset 0 means there is nothing to show. On later pages
                         // it means the end was reached.
                         if (game_size == 0) {
                             changeEmptyViewState(3);
@@ -236,7 +236,7 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
 
     @Override
     public void onLastItemVisible() {
-        game_size += 18;
+        game_size = gameInfo == null ? 0 : gameInfo.recordset.list.size();
         refreshData();
     }
 }

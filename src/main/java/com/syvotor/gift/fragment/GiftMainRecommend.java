@@ -107,6 +107,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 				refreshData();
 			} else {
 				LogUtil.i(TAG, "礼包数据不为空-->" + "");
+				giftRecommendAdapter.relationGame = giftInfo.gamedetail;
 				refreshView();
 			}
 		} else {
@@ -164,7 +165,8 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
     }
 	@Override
 	public void onMyLastItemVisible() {
-		gift_size += 10;
+		// the next page starts after the rows shown (none after a failed first page or refresh)
+		gift_size = giftRecommendAdapter.getCount();
 		LogUtil.i(TAG, "加载更多---位置 ---gift-size" + gift_size);
 		refreshData();
 	}
@@ -234,7 +236,8 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 				if (object instanceof GiftInfo) {
 					GiftInfo resultGiftRecommend = (GiftInfo) object;
 					if (resultGiftRecommend != null) {
-						if (resultGiftRecommend.recordset.list != null) {
+						if (resultGiftRecommend.recordset.list != null
+								&& !resultGiftRecommend.recordset.list.isEmpty()) {
 							// A non-zero offset means a load-more, so the results are appended.
 							// Offset 0 replaces the whole list and the related game.
 							if (gift_size != 0) {
@@ -248,7 +251,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 							// 加载ui
 							refreshView();
 						} else {
-							// 如果没有数据 判断是否是第一页
+							// 如果没有数据(或空页) 判断是否是第一页
 							if (gift_size != 0) {
 								zenvoNoListView
 										.changeState(ZenvoNoListView.FootViewState.NO_MORE);
@@ -296,7 +299,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 
 	@Override
 	public void onLastItemVisible() {		
-		gift_size += 10;
+		gift_size = giftRecommendAdapter.getCount();
 		refreshData();
 	}
 

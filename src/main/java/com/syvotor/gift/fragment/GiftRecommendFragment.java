@@ -78,7 +78,6 @@ public class GiftRecommendFragment extends ChildFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
-            refreshFlowData();
             // Created here because onCreate runs before onCreateView, so the adapter already
             // exists when bindLVListener attaches it to the list.
             giftRecommendAdapter = new GiftRecommendAdapter(
@@ -106,6 +105,8 @@ public class GiftRecommendFragment extends ChildFragment implements
         // Must run before the restore block below, because tv_newGet is only assigned when the
         // header is inflated inside bindLVListener.
         bindLVListener();
+        // the carousel fills the header adapter that bindLVListener made for this view
+        refreshFlowData();
         // A saved state restores the ticker text and the gift list without a request. A request is
         // made only for the part that was not cached or is empty.
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
@@ -126,6 +127,7 @@ public class GiftRecommendFragment extends ChildFragment implements
             if (giftInfo != null && giftInfo.recordset.list != null
                     && giftInfo.recordset.list.size() != 0) {
                 LogUtil.i(TAG, "礼包数据不为空-->");
+                giftRecommendAdapter.relationGame = giftInfo.gamedetail;
                 refreshView();
             } else {
                 LogUtil.i(TAG, "礼包数据为空-->");
@@ -234,8 +236,9 @@ public class GiftRecommendFragment extends ChildFragment implements
 
     @Override
     public void onMyLastItemVisible() {
-        // 加载更多
-        gift_size += 10;
+        // 加载更多: the next page starts after the rows shown (none after a failed first page or
+        // refresh)
+        gift_size = giftRecommendAdapter.getCount();
         LogUtil.i(TAG, "加载更多---位置 ---gift-size" + gift_size);
         refreshData();
     }
@@ -307,7 +310,8 @@ public class GiftRecommendFragment extends ChildFragment implements
                             GiftInfo giftInfo = (GiftInfo) entity;
                             if (giftInfo != null) {
                                 if (giftInfo.recordset != null) {
-                                    if (giftInfo.recordset.list != null) {
+                                    if (giftInfo.recordset.list != null
+                                            && !giftInfo.recordset.list.isEmpty()) {
                                         // A non-zero offset means this is a follow-up page, which
                                         // is appended to the list already held. If no list is held
                                         // yet, the page is dropped.
@@ -448,7 +452,7 @@ public class GiftRecommendFragment extends ChildFragment implements
     @Override
     public void onLastItemVisible() {
         // Same page advance as onMyLastItemVisible. The failure path undoes it as well.
-        gift_size += 10;
+        gift_size = giftRecommendAdapter.getCount();
 
         refreshData();
     }

@@ -141,7 +141,8 @@ public class GiftRelevanceFragment extends ChildFragment implements PullToRefres
 
     @Override
     public void onMyLastItemVisible() {
-        size += 10;
+        // the next page starts after the rows shown (none after a failed first page or refresh)
+        size = relationGiftAdapter.getCount();
         LogUtil.i(TAG, "加载更多---位置 ---taohao-size"+size);
         refreshData();
     }
@@ -259,7 +260,7 @@ public class GiftRelevanceFragment extends ChildFragment implements PullToRefres
 
     @Override
     public void onLastItemVisible() {
-        size += 10;
+        size = relationGiftAdapter.getCount();
         refreshData();
     }
 

@@ -246,8 +246,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		// The user is reloaded only when the fragment becomes hidden, not when it is shown.
-		if (hidden) {
+		// The user is reloaded when the fragment is shown again, as the login may have changed.
+		if (!hidden) {
 			LogUtil.i(TAG, "ishidden" + hidden);
 			userMsg = UserCore.getInstance().getUserInfo(MemberFragment.this.getActivity());
 			initUserView();

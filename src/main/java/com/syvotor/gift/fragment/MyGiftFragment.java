@@ -158,8 +158,8 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
     @Override
     public void onMyLastItemVisible() {
         // The offset must advance before refreshData, because initRawParams reads size when it
-        // builds the request.
-        size +=10;
+        // builds the request: the next page starts after the rows shown (none after a failed first page or refresh).
+        size = mygiftAdapter.getCount();
         LogUtil.i(TAG, "加载更多---位置 ---gift-size" + size);
         refreshData();
     }
@@ -290,7 +290,7 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
     public void onLastItemVisible() {
         // This is the library's last-item callback, and it advances by one page just like
         // onMyLastItemVisible.
-        size += 10;
+        size = mygiftAdapter.getCount();
         refreshData();
     }
 

@@ -113,8 +113,9 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
 
     @Override
     public void onMyLastItemVisible() {
-        // The offset must advance first, because initRawParams reads size for the request.
-        size +=10;
+        // The offset must advance first, because initRawParams reads size for the request:
+        // the next page starts after the rows shown (none after a failed first page or refresh).
+        size = mytaohaoAdapter.getCount();
         LogUtil.i(TAG, "加载更多---位置 ---gift-size" + size);
         refreshData();
     }
@@ -239,8 +240,8 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
 
     @Override
     public void onLastItemVisible() {
-        // This library callback advances by one page of 10, just like onMyLastItemVisible.
-        size += 10;
+        // This library callback advances by one page, just like onMyLastItemVisible.
+        size = mytaohaoAdapter.getCount();
         refreshData();
     }
 

@@ -115,7 +115,8 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 
 	@Override
 	public void onMyLastItemVisible() {
-		size += 10;
+		// the next page starts after the rows shown (none after a failed first page or refresh)
+		size = taohaoAdapter.getCount();
 		LogUtil.i(TAG, "加载更多---位置 ---gift-size" + size);
 		refreshData();
 	}
@@ -173,7 +174,7 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 				if (result instanceof GiftInfo) {
 					GiftInfo giftInfo = (GiftInfo) result;
 					if (giftInfo != null) {
-						if (giftInfo.recordset.list != null) {
+						if (giftInfo.recordset.list != null && !giftInfo.recordset.list.isEmpty()) {
 							if (size != 0) {
 								TaohaoFragment.this.giftInfo.recordset.list.addAll(giftInfo.recordset.list);
 							} else {
@@ -221,7 +222,7 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 
 	@Override
 	public void onLastItemVisible() {
-		size += 10;
+		size = taohaoAdapter.getCount();
 		refreshData();
 	}
 }

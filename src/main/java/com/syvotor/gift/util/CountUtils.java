@@ -52,7 +52,7 @@ public class CountUtils {
 
 	public static String getSpecificDate(String day) {
 		Date date = new Date(Long.parseLong(day) * 1000);
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String timestring = f.format(date);
 		return timestring;
 

@@ -77,7 +77,7 @@ public class HttpUtil {
 			HttpResponse hr = hc.execute(post);
 			if (hr.getEntity() != null) {
 				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					result = EntityUtils.toString(hr.getEntity());
+					result = EntityUtils.toString(hr.getEntity(), "UTF-8");
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -115,7 +115,7 @@ public class HttpUtil {
 			HttpConnectionParams.setSoTimeout(hc.getParams(), 8000);
 			HttpResponse hr = hc.execute(post);
 			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				result = EntityUtils.toString(hr.getEntity());
+				result = EntityUtils.toString(hr.getEntity(), "UTF-8");
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -400,10 +400,12 @@ public class UserCore {
 			String userId = loginUserMsg.userinfo.userid;
 			final Map<String, String> map = getGainCoin(userId, gameName);
 			LogUtil.d("sendcoin", "this is sendcoin bengin gameName is  " + gameName);
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
 					final String result = HttpUtil.postRequest("http://api.gift-portal.example/index.php", map);
 					LogUtil.d("sendcoin", "this is sendcoin complete result is  " + result);
+					timer.cancel();
 				}
 			}, 1000);
 		}

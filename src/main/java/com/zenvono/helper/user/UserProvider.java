@@ -72,7 +72,7 @@ public class UserProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return CONTENT_SINGLE_TYPE;
+        return sMatcher.match(uri) == NAME ? CONTENT_MULITE_TYPE : CONTENT_SINGLE_TYPE;
     }
 
     @Override
