@@ -67,9 +67,12 @@ public class GamesTest {
 		Lists.scrollToEnd(games);
 		Ui.waitFor(() -> "加载失败，点击重试".equals(footerText(games)));
 		Lists.offline(main, false);
-		footer(games).performClick();
-		Ui.waitFor(() -> Lists.rows(lv) == 10);
+		Lists.footer(games).performClick();
+		// 21 games: the last row holds the 21st alone
+		Ui.waitFor(() -> Lists.rows(lv) == 11);
 		assertEquals("没有更多了", footerText(games));
+		assertEquals(Arrays.asList("星海远航", "今日更新:0款", "共有礼包:0款"),
+				Ui.texts(lv.getAdapter().getView(lv.getHeaderViewsCount() + 10, null, lv)));
 
 		main.getSupportFragmentManager().findFragmentByTag(MainTabActivity.GIFT).getView().findViewById(R.id.ll_search).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -220,14 +223,8 @@ public class GamesTest {
 		return (ZenvoNoListView) root.findViewById(R.id.page_listView);
 	}
 
-	/** The load-more footer below the rows. */
-	private static View footer(ZenvoNoListView list) {
-		ListView lv = list.getRefreshableView();
-		return lv.getAdapter().getView(lv.getCount() - lv.getFooterViewsCount(), null, lv);
-	}
-
 	private static String footerText(ZenvoNoListView list) {
-		return text(footer(list), R.id.state_text_view);
+		return text(Lists.footer(list), R.id.state_text_view);
 	}
 
 	private static Dialog dialog() {

@@ -2,6 +2,7 @@ package com.syvotor.gift;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import android.app.Activity;
@@ -48,6 +49,21 @@ final class Lists {
 		int total = lv.getCount();
 		list.onScroll(lv, total - 1, 1, total);
 		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The load-more footer below the rows. */
+	static View footer(ZenvoNoListView list) {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter().getView(lv.getCount() - lv.getFooterViewsCount(), null, lv);
+	}
+
+	/** A finger taps a shown row of a laid-out list. */
+	static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The user drags the list down from its top well past the header and lets go. */

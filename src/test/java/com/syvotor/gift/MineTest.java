@@ -130,6 +130,20 @@ public class MineTest {
 	}
 
 	@Test
+	public void theTabShownAgainShowsALoginMadeElsewhere() {
+		MainTabActivity main = openMine();
+		View tab = mine(main);
+		assertEquals("立即登录", text(tab, R.id.syvotor_manager_username));
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		logIn();
+		tabs.setCurrentTabByTag(MainTabActivity.MINE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(NAME, text(tab, R.id.syvotor_manager_username));
+		assertTrue(tab.findViewById(R.id.un_regist).isShown());
+	}
+
+	@Test
 	public void registerFromLoginThenLogsIn() {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_regist).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -159,9 +160,10 @@ public class MyListsTest {
 		assertEquals(before + 1, allCodes(list, (TextView) screen.findViewById(R.id.state_text_view)).size());
 	}
 
-	@Test
-	public void myTaohaoListsTheCodesTheUserTook() {
-		final WeedOutGiftActivity weed = Robolectric.buildActivity(WeedOutGiftActivity.class, new Intent().putExtra("haoid", 13)).setup().get();
+	/** The user takes this gift's 淘号 on its page; returns the codes the dialog shows. */
+	private static List<String> take(int haoid) {
+		ShadowDialog.reset();
+		final WeedOutGiftActivity weed = Robolectric.buildActivity(WeedOutGiftActivity.class, new Intent().putExtra("haoid", haoid)).setup().get();
 		Lists.inFront(weed);
 		Ui.waitFor(() -> weed.findViewById(R.id.tv_gift_name).isShown());
 		weed.findViewById(R.id.btn_continue).performClick();
@@ -171,6 +173,12 @@ public class MyListsTest {
 		for (int i = 0; i < dialogCodes.getCount(); i++) {
 			took.add(((TaohaoCard.Taohao) dialogCodes.getItemAtPosition(i)).cardinfo);
 		}
+		return took;
+	}
+
+	@Test
+	public void myTaohaoListsTheCodesTheUserTook() {
+		List<String> took = take(13);
 		assertTrue(took.size() > 0);
 
 		MyTaohaoActivity screen = openRow(R.id.ll_my_taohao, MyTaohaoActivity.class);
@@ -179,6 +187,28 @@ public class MyListsTest {
 		Ui.waitFor(() -> Lists.rows(rows) > 0);
 		copiesFirstRow(screen, rows);
 		assertTrue(allCodes(list, (TextView) screen.findViewById(R.id.state_text_view)).containsAll(took));
+	}
+
+	@Test
+	public void aRefreshThatFailedLeavesTheNextPageInOrder() {
+		for (int haoid = 12, took = 0; took <= 10; haoid++) {
+			took += take(haoid).size();
+		}
+		for (Class<? extends Activity> type : Arrays.asList(MyGiftActivity.class, MyTaohaoActivity.class)) {
+			Activity screen = openRow(type == MyGiftActivity.class ? R.id.ll_my_gift : R.id.ll_my_taohao, type);
+			ZenvoNoListView list = screen.findViewById(R.id.page_listView);
+			final ListView rows = list.getRefreshableView();
+			final TextView footer = screen.findViewById(R.id.state_text_view);
+			Ui.waitFor(() -> Lists.rows(rows) == 10);
+			Lists.scrollToEnd(list);
+			Ui.waitFor(() -> Lists.rows(rows) > 10);
+			Lists.offline(screen, true);
+			Lists.pull(list);
+			Ui.waitFor(() -> screen.getString(R.string.fail_to_reload).equals(footer.getText().toString()));
+			Lists.offline(screen, false);
+			List<String> codes = allCodes(list, footer);
+			assertEquals(type.getSimpleName(), codes.size(), new HashSet<String>(codes).size());
+		}
 	}
 
 	/** The user opens gifts until one offers 领取, taps it and solves the captcha. */

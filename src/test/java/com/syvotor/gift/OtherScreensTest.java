@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +26,12 @@ import com.syvotor.gift.activity.CostRecorderActivity;
 import com.syvotor.gift.activity.LoginActivity;
 import com.syvotor.gift.activity.MemberActivity;
 import com.syvotor.gift.activity.MyCreditsActivity;
+import com.syvotor.gift.activity.MyGiftActivity;
+import com.syvotor.gift.activity.MyTaohaoActivity;
+import com.syvotor.gift.activity.RecommendActivity;
 import com.syvotor.gift.activity.RegisterActivity;
+import com.syvotor.gift.activity.RelationGiftActivity;
+import com.syvotor.gift.activity.TaohaoActivity;
 import com.syvotor.gift.activity.UserMsgActivity;
 import com.syvotor.gift.api.ApiServer;
 import com.syvotor.gift.fragment.MemberFragment;
@@ -134,5 +141,17 @@ public class OtherScreensTest {
 		Ui.waitFor(() -> records.findViewById(R.id.tv_gain).isShown());
 		assertEquals("收入 : 0", text(records, R.id.tv_gain));
 		assertEquals(Arrays.asList("暂无数据"), Ui.texts(records.getEmptyView()));
+	}
+
+	@Test
+	public void screensMadeAgainKeepTheirOneFragment() {
+		Intent game = new Intent().putExtra("gameid", "1");
+		for (Class<? extends Activity> type : Arrays.asList(MemberActivity.class, RecommendActivity.class, RelationGiftActivity.class,
+				TaohaoActivity.class, MyGiftActivity.class, MyTaohaoActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, game).setup();
+			int views = ((ViewGroup) screen.get().findViewById(R.id.content)).getChildCount();
+			screen.recreate(); // as a turn of the phone does
+			assertEquals(type.getSimpleName(), views, ((ViewGroup) screen.get().findViewById(R.id.content)).getChildCount());
+		}
 	}
 }

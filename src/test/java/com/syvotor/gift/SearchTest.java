@@ -141,8 +141,10 @@ public class SearchTest {
 		ListView history = history();
 		List<String> kept = Ui.texts(history);
 		assertEquals(new HashSet<String>(Arrays.asList("三国", "至尊", "清除历史记录")), new HashSet<String>(kept));
-		int row = kept.indexOf("三国");
-		history.performItemClick(history.getChildAt(row), row, 0);
+		// the divider above 清除历史记录 is no keyword: a tap on it does nothing
+		Lists.tap(history, history.getChildAt(kept.size() - 1));
+		assertEquals("", ((TextView) activity.findViewById(R.id.et_search)).getText().toString());
+		Lists.tap(history, history.getChildAt(kept.indexOf("三国")));
 		assertEquals("三国", ((TextView) activity.findViewById(R.id.et_search)).getText().toString());
 		assertEquals(found, waitForGifts());
 		history.performItemClick(history.getChildAt(history.getCount() - 1), history.getCount() - 1, 0);

@@ -52,6 +52,7 @@ public class StartAppTest {
 	public void startsFromTheLauncherToTheFirstTab() throws Exception {
 		// a new ad: its picture shows and counts down, a tap opens its page, after 5 s the tabs open
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(android.os.Process.myTid(), GiftApplication.getMainThreadId());
 		ImageView cover = splash.findViewById(R.id.cover);
 		TextView count = splash.findViewById(R.id.tv_count);
 		Ui.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && count.getText().length() > 0);
