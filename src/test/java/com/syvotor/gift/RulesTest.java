@@ -2,12 +2,13 @@ package com.syvotor.gift;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
@@ -90,12 +91,21 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aGiftWithoutAnyNameIsListedAsAGift() {
+	public void aGiftRowReusedForTheNextGiftShowsItsNameCategoryAndText() {
 		Context context = RuntimeEnvironment.getApplication();
 		RelationGiftAdapter adapter = new RelationGiftAdapter(LayoutInflater.from(context));
-		adapter.setData(Collections.singletonList(new Gift()));
-		View row = adapter.getView(0, null, new FrameLayout(context));
+		Gift next = new Gift();
+		next.gamename = "星辰传说";
+		next.category = "新手卡";
+		next.gift = "金币x1000";
+		adapter.setData(Arrays.asList(new Gift(), next));
+		FrameLayout parent = new FrameLayout(context);
+		View row = adapter.getView(0, null, parent);
 		assertEquals("礼包", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertSame(row, adapter.getView(1, row, parent));
+		assertEquals("星辰传说礼包", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_type).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_gift).getVisibility());
 	}
 
 	@Test
