@@ -380,8 +380,8 @@ public class SearchActivity extends BaseActivity implements
 
 					if (giftSize != 0)
 					{
-						// Undoes the page advance of onMyLastItemVisible so the next load asks for the
-						// same page again. For example, a failed load at offset 20 drops back to
+						// Undoes the page advance of onMyLastItemVisible so the next load asks for
+						// the same page again. For example, a failed load at offset 20 drops back to
 						// 10, and the next scroll bumps it to 20 again. A failed first page stays
 						// at 0.
 						giftSize -= 10;

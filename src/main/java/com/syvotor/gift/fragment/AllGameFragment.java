@@ -189,8 +189,8 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
                         }
                         refreshView();
                     } else {
-                        // A null or empty list at offset 0 means there is nothing to show. On later pages
-                        // it means the end was reached.
+                        // A null or empty list at offset 0 means there is nothing to show. On later
+                        // pages it means the end was reached.
                         if (game_size == 0) {
                             changeEmptyViewState(3);
                         } else {

@@ -158,7 +158,8 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
     @Override
     public void onMyLastItemVisible() {
         // The offset must advance before refreshData, because initRawParams reads size when it
-        // builds the request: the next page starts after the rows shown (none after a failed first page or refresh).
+        // builds the request: the next page starts after the rows shown (none after a failed
+        // first page or refresh).
         size = mygiftAdapter.getCount();
         LogUtil.i(TAG, "加载更多---位置 ---gift-size" + size);
         refreshData();
