@@ -39,7 +39,7 @@ import com.syvotor.gift.api.ApiServer;
 import com.zenvono.framework.utils.PhoneUtil;
 import com.zenvono.widget.ZenvoNoListView;
 
-/** Issue 5: the games tab, a game's gifts, and a gift's detail with its claim. */
+/** The games tab, a game's gifts, and a gift's detail with its claim. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GamesTest {

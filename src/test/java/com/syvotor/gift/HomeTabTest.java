@@ -58,7 +58,7 @@ import com.syvotor.gift.fragment.GiftRecommendFragment;
 import com.zenvono.framework.utils.PhoneUtil;
 import com.zenvono.widget.ZenvoNoListView;
 
-/** Issue 4: the home tab, the recommend page, claiming through the captcha, leaving, switching tabs. */
+/** The home tab, the recommend page, claiming through the captcha, leaving, switching tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {

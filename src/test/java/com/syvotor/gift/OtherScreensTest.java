@@ -37,7 +37,7 @@ import com.syvotor.gift.api.ApiServer;
 import com.syvotor.gift.fragment.MemberFragment;
 import com.zenvono.widget.ZenvoNoListView;
 
-/** Screens no menu opens (issue 11): member centre, messages, coins and coin records. */
+/** Screens no menu opens: member centre, messages, coins and coin records. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

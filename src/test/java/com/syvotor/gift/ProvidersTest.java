@@ -25,7 +25,7 @@ import com.zenvono.helper.user.Rsa;
 import com.zenvono.helper.user.UserCore;
 import com.zenvono.helper.user.UserQuery;
 
-/** The user providers other apps read (issue 11), after a login on the login screen. */
+/** The user providers other apps read, after a login on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 

@@ -31,7 +31,7 @@ import com.syvotor.gift.api.ApiServer;
 import com.syvotor.gift.util.AppUtil;
 
 /**
- * The recommended games (issue 9, job 3): RecommendGameActivity answers MainTabActivity's request
+ * The recommended games: RecommendGameActivity answers MainTabActivity's request
  * 101 and DownLoadActivity downloads the chosen game, or all three, from stubs/api.
  */
 @RunWith(RobolectricTestRunner.class)

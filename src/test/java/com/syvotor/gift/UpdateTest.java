@@ -30,7 +30,7 @@ import com.syvotor.gift.activity.SettingActivity;
 import com.syvotor.gift.api.ApiServer;
 import com.syvotor.gift.util.AppUtil;
 
-/** App updates (issue 9, jobs 1 and 2) against the version record and APK of stubs/api. */
+/** App updates against the version record and APK of stubs/api. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

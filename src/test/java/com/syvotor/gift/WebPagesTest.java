@@ -38,7 +38,7 @@ import com.syvotor.gift.activity.PacketActivity;
 import com.syvotor.gift.activity.SignActivity;
 import com.syvotor.gift.api.ApiServer;
 
-/** The web screens (issue 10): each hands its WebView the right page; two share to the share sheet. */
+/** The web screens: each hands its WebView the right page; two share to the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPagesTest.PostRecordingWebView.class)
 public class WebPagesTest {
