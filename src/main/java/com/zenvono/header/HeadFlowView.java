@@ -33,7 +33,7 @@ public class HeadFlowView extends RelativeLayout {
         headerFlowViewPager = (HeaderFlowViewPager) this.findViewById(R.id.pager);
         // Pager height keeps a 720:350 ratio to the screen width, using integer arithmetic; a 1080
         // px wide screen gives a 525 px tall pager.
-        headerFlowViewPager.setLayoutParams(new RelativeLayout.LayoutParams(PhoneUtil.screenWidth, (int) (PhoneUtil.screenWidth * 350 / 720)));
+        headerFlowViewPager.setLayoutParams(new RelativeLayout.LayoutParams(PhoneUtil.screenWidth, PhoneUtil.screenWidth * 350 / 720));
         imageViewCanvasRect = (ImageViewCanvasRect) this.findViewById(R.id.imageViewCanvasRect);
 
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syvotor.gift.GiftApplication;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 import com.zenvono.framework.utils.LogUtil;
 import com.tencent.bugly.sdk.BuglyFeedback;
@@ -69,7 +70,7 @@ public class BaseActivity extends Activity {
 			View noNet = emptyView.findViewById(R.id.no_net);
 			noNet.setOnClickListener(onClickListener);
 		}
-		changeEmptyViewState(0);
+		changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 	}
 
 	public View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -79,7 +80,7 @@ public class BaseActivity extends Activity {
 			LogUtil.d("new", "onclick");
 			switch (v.getId()) {
 			case R.id.no_net:
-				BaseActivity.this.changeEmptyViewState(0);
+				BaseActivity.this.changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 				// Does nothing here. Subclasses override refreshData to reload after a tap on the
 				// no-network view.
 				BaseActivity.this.refreshData();
@@ -103,19 +104,19 @@ public class BaseActivity extends Activity {
 	protected void changeEmptyViewState(int emptyViewState) {
 		LogUtil.d("news", "emptyViewState " + emptyViewState);
 		if (emptyView != null) {
-			if (emptyViewState == 0) {
+			if (emptyViewState == IMessageSender.DATA_REFRESH_START) {
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.findViewById(R.id.no_data).setVisibility(View.GONE);
 				emptyView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 				emptyView.findViewById(R.id.no_net).setVisibility(View.GONE);
-			} else if (emptyViewState == 1) {
+			} else if (emptyViewState == IMessageSender.DATA_REFRESH_FAIL) {
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.findViewById(R.id.no_data).setVisibility(View.GONE);
 				emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
 				emptyView.findViewById(R.id.no_net).setVisibility(View.VISIBLE);
-			} else if (emptyViewState == 2) {
+			} else if (emptyViewState == IMessageSender.DATA_REFRESH_SUCCESS) {
 				emptyView.setVisibility(View.GONE);
-			} else if (emptyViewState == 3) {
+			} else if (emptyViewState == IMessageSender.DATA_REFRESH_NO_DATA) {
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
 				emptyView.findViewById(R.id.no_net).setVisibility(View.GONE);

@@ -59,13 +59,13 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 		bindlistener();
 		requestCode();
 		
-		setResult(202);
+		setResult(FALIED);
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(202);
+		setResult(FALIED);
 	}
 
 	private void initViews() {
@@ -220,7 +220,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case UPDATA:
 				if (msg.arg1 != SUCRESS) {
-					Toast.makeText(CheckActivity.this, "获取验证码失败", 0).show();
+					Toast.makeText(CheckActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 					setResult(FALIED);
 					finish();
 				}
@@ -228,14 +228,14 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 			case CHECK_RESULT:
 				if (msg.arg1 == SUCRESS){
 					LogUtil.i(TAG, "id---==="+haoid);
-						Toast.makeText(CheckActivity.this, "验证成功", 0).show();
+						Toast.makeText(CheckActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
 						setResult(SUCRESS,
 								getIntent().putExtra("code", verificationCode)
 										.putExtra("sid", sid));
 						finish();
 						break;
 				} else {
-					Toast.makeText(CheckActivity.this, "验证失败", 0).show();
+					Toast.makeText(CheckActivity.this, "验证失败", Toast.LENGTH_SHORT).show();
 				}
 				setResult(FALIED);
 				break;

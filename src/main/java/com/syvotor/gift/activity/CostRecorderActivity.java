@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -87,11 +88,11 @@ public class CostRecorderActivity extends BaseActivity implements PullToRefreshL
 					listView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
 				}
 				if (isEmptyViewGone()) {
-					changeEmptyViewState(2);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				} else if (act != null && NetworkUtil.isNetworkAvailable(act)) {
-					changeEmptyViewState(3);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 				} else {
-					changeEmptyViewState(1);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 				}
 				
 				// the failed page is requested again next time
@@ -123,13 +124,13 @@ public class CostRecorderActivity extends BaseActivity implements PullToRefreshL
 			if (recorder.list.size() <= 6) {
 				listView.hideFootView();
 				if (recorder.list.size() == 0) {
-					changeEmptyViewState(3);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 				}
 			} else {
 				listView.showFootView();
 			}
 		} else {
-			changeEmptyViewState(3);
+			changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 		}
 	}
 	

@@ -17,6 +17,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 import com.zenvono.framework.utils.LogUtil;
 
@@ -41,13 +42,13 @@ public class EventDetailsActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				EventDetailsActivity.this.changeEmptyViewState(0);
+				EventDetailsActivity.this.changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				EventDetailsActivity.this.changeEmptyViewState(2);
+				EventDetailsActivity.this.changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				super.onPageFinished(view, url);
 			}
 

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 
 /**
@@ -51,13 +52,13 @@ public class GameActivity extends BaseActivity {
 		wv_game.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				GameActivity.this.changeEmptyViewState(0);
+				GameActivity.this.changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				GameActivity.this.changeEmptyViewState(2);
+				GameActivity.this.changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				super.onPageFinished(view, url);
 			}
 

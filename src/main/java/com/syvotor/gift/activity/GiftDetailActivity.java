@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -80,7 +81,7 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 
 		refreshData();
 
-		changeEmptyViewState(0);
+		changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 	}
 
 	private void initView() {
@@ -163,7 +164,7 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void changeEmptyViewState(int emptyViewState) {
 		if (root != null) {
-			if (emptyViewState == 2) {
+			if (emptyViewState == IMessageSender.DATA_REFRESH_SUCCESS) {
 				root.removeView(getEmptyView());
 				showContentView();
 			} else {
@@ -186,10 +187,10 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 				if (result instanceof GiftDetailInfo && ((GiftDetailInfo) result).recordset != null) {
 					giftDetailInfo = (GiftDetailInfo) result;
 					LogUtil.d(TAG, giftDetailInfo.recordset.toString());
-					changeEmptyViewState(2);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 					refreshView();
 				} else {
-					changeEmptyViewState(3);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 				}
 			}
 
@@ -200,9 +201,9 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void failedOnError(String accessory, int errorCode, String errorMsg) {
 				if (NetworkUtil.isNetworkAvailable(GiftDetailActivity.this)) {
-					changeEmptyViewState(3);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 				} else {
-					changeEmptyViewState(1);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 				}
 			}
 

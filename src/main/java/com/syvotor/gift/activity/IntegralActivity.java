@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 
 public class IntegralActivity extends BaseActivity {
@@ -31,12 +32,12 @@ public class IntegralActivity extends BaseActivity {
 		wv_game.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				changeEmptyViewState(0);	
+				changeEmptyViewState(IMessageSender.DATA_REFRESH_START);	
 				super.onPageStarted(view, url, favicon);
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				changeEmptyViewState(2);
+				changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				super.onPageFinished(view, url);
 			}
 		});

@@ -69,7 +69,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		prefferences = getSharedPreferences("zenvono_sp", 0);
+		prefferences = getSharedPreferences("zenvono_sp", MODE_PRIVATE);
 		initBottomTab();
 		checkUpdate();
 		mainTabActivity = this;
@@ -106,16 +106,16 @@ public class MainTabActivity extends BaseFragmentActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 99) {
+		if (requestCode == LoginActivity.CODE_USER_STATUS) {
 			switch (resultCode) {
-			case 100:
+			case LoginActivity.CODE_SUCCESS:
 				changeTab();
 				break;
 			}
-		} else if (requestCode == 200) {
+		} else if (requestCode == CheckActivity.REQUEST_CHECK_RESULT) {
 			GiftRecommendFragment mf = (GiftRecommendFragment) getSupportFragmentManager()
 					.findFragmentByTag(GAME);
-			if (resultCode == 201) {
+			if (resultCode == CheckActivity.SUCRESS) {
 				int id = data.getIntExtra("id", 0);
 				String code = data.getStringExtra("code");
 				String sid = data.getStringExtra("sid");
@@ -125,7 +125,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 				LogUtil.e(TAG, "---onActivityResult---sid------------:" + sid);
 				if (mf != null)
 					mf.giftRecommendAdapter.callBack(id, code, sid);
-			} else if (resultCode == 202) {
+			} else if (resultCode == CheckActivity.FALIED) {
 				if (mf != null) {
 					mf.giftRecommendAdapter.callBack();
 				}

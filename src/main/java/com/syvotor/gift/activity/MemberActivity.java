@@ -19,7 +19,7 @@ public class MemberActivity extends BaseFragmentActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// MemberFragment starts LoginActivity from this activity, as on the main screen's tab.
-		if (requestCode == 99 && resultCode == 100) {
+		if (requestCode == LoginActivity.CODE_USER_STATUS && resultCode == LoginActivity.CODE_SUCCESS) {
 			((MemberFragment) getSupportFragmentManager().findFragmentById(R.id.content)).callBack();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 
 public class PacketActivity extends BaseActivity {
@@ -34,14 +35,14 @@ public class PacketActivity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// 加载中
-				changeEmptyViewState(0);
+				changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				// 加载完成
-				changeEmptyViewState(2);
+				changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				super.onPageFinished(view, url);
 			}
 		});

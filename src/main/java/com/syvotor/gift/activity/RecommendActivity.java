@@ -35,14 +35,14 @@ public class RecommendActivity extends BaseFragmentActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 200) {
-			if (resultCode == 201) {
+		if (requestCode == CheckActivity.REQUEST_CHECK_RESULT) {
+			if (resultCode == CheckActivity.SUCRESS) {
 				int id = data.getIntExtra("id", 0);
 				String code = data.getStringExtra("code");
 				String sid = data.getStringExtra("sid");
 				giftMainRecommend.giftRecommendAdapter
 						.callBack(id, code, sid);
-			} else if (resultCode == 202) {
+			} else if (resultCode == CheckActivity.FALIED) {
 				giftMainRecommend.giftRecommendAdapter.callBack();
 			}
 		}

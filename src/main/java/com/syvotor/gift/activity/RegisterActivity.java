@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pd.cancel();
 		}
 		Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
-		setResult(101);
+		setResult(LoginActivity.CODE_FAIL);
 	}
 
 	private void finishWithSuccess(){
@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pd.cancel();
 		}
 		Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-		setResult(100);
+		setResult(LoginActivity.CODE_SUCCESS);
 		finish();
 	}
 	private void finishWithFail(){
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pd.cancel();
 		}
 		Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
-		setResult(101);
+		setResult(LoginActivity.CODE_FAIL);
 		finish();
 	}
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.Preferences;
@@ -243,9 +244,9 @@ public class SearchActivity extends BaseActivity implements
 					} else {
 						if (context != null
 								&& NetworkUtil.isNetworkAvailable(context)) {
-							changeEmptyViewState(3);
+							changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 						} else {
-							changeEmptyViewState(1);
+							changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 						}
 					}
 				}
@@ -312,7 +313,7 @@ public class SearchActivity extends BaseActivity implements
 					}
 					break;
 				case search:
-					changeEmptyViewState(2);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 					zenvoNoListView.onRefreshComplete();
 					zenvoNoListView
 							.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
@@ -343,7 +344,7 @@ public class SearchActivity extends BaseActivity implements
 									zenvoNoListView
 											.changeState(ZenvoNoListView.FootViewState.NO_MORE);
 								else
-									changeEmptyViewState(3);
+									changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 							}
 						}
 					}
@@ -396,11 +397,11 @@ public class SearchActivity extends BaseActivity implements
 						if (context != null
 								&& NetworkUtil.isNetworkAvailable(context))
 						{
-							changeEmptyViewState(3);
+							changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 						}
 						else
 						{
-							changeEmptyViewState(1);
+							changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 						}
 					}
 				}
@@ -477,7 +478,7 @@ public class SearchActivity extends BaseActivity implements
 
 	private void resetSearchResultView()
 	{
-		changeEmptyViewState(0);
+		changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 		zenvoNoListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		zenvoNoListView.showFootView();
 		zenvoNoListView.setOnRefreshListener(this);

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				UserCore.getInstance().cleanUserInfo(SettingActivity.this);
 				loginUserMsg = null;
 
-				startActivityForResult(new Intent(this, LoginActivity.class), 99);
+				startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.CODE_USER_STATUS);
 				break;
 			default:
 				break;

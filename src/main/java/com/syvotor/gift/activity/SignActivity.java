@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 import com.zenvono.framework.utils.LogUtil;
 import com.zenvono.helper.user.LoginUserMsg;
@@ -65,13 +66,13 @@ public class SignActivity extends BaseActivity
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
-                changeEmptyViewState(0);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
             }
 
             @Override
             public void onPageFinished(WebView view, String url)
             {
-                changeEmptyViewState(2);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -91,7 +92,7 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
                         if (isEmptyViewGone()) {
                             showNetToast();
                         } else {
-                            changeEmptyViewState(1);
+                            changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
                         }
                         if (size != 0) {
                             size = size - 10;
@@ -102,7 +103,7 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
                     @Override
                     public void succeedOnResult(String finalUrl, Object result) {
                         if (result instanceof SimpleNewses) {
-                            changeEmptyViewState(2);
+                            changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                             zenvoNoListView.onRefreshComplete();
                             zenvoNoListView
                                     .changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);

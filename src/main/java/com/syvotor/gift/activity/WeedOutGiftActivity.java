@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -176,7 +177,7 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 		
 		refreshData();
 		
-		changeEmptyViewState(0);
+		changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
 	}
 
 	@Override
@@ -246,17 +247,17 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void changeEmptyViewState(int emptyViewState) {
 		if(root != null){
-			if(emptyViewState == 0){
+			if(emptyViewState == IMessageSender.DATA_REFRESH_START){
 				hideContentView();
 				if(getEmptyView().getParent() == null){
 					root.addView(getEmptyView() , ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);
 				}
-			}else if(emptyViewState == 1){
+			}else if(emptyViewState == IMessageSender.DATA_REFRESH_FAIL){
 				hideContentView();
 				if(getEmptyView().getParent() == null){
 					root.addView(getEmptyView() , ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);
 				}
-			}else if(emptyViewState == 2){
+			}else if(emptyViewState == IMessageSender.DATA_REFRESH_SUCCESS){
 				root.removeView(getEmptyView());
 				showContentView();
 			}
@@ -278,7 +279,7 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 					
 					LogUtil.d("checkgift", giftDetailInfo.toString());
 
-					changeEmptyViewState(2);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 					refreshView();
 				}
 
@@ -293,9 +294,9 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 			public void failedOnError(String accessory, int errorCode,
 					String errorMsg) {
 				if (NetworkUtil.isNetworkAvailable(WeedOutGiftActivity.this)) {
-					changeEmptyViewState(3);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 				}else {
-					changeEmptyViewState(1);
+					changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 				}
 
 			}

@@ -1,6 +1,7 @@
 package com.syvotor.gift.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -136,7 +137,7 @@ public class GiftRecommendAdapter extends BaseAdapter implements AdapterView.OnI
         String ratio = remainGiftNum + "%";
         int ratioStringColor;
         if (remainGiftNum < 50) {
-            ratioStringColor = -0x10000;
+            ratioStringColor = Color.RED;
         } else {
             ratioStringColor = layoutInflater.getContext().getResources().getColor(R.color.green_bg);
         }

@@ -2,6 +2,8 @@ package com.syvotor.gift.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -53,7 +55,7 @@ public class RelationGiftAdapter extends BaseAdapter implements AdapterView.OnIt
         return position;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh = null;
@@ -146,7 +148,7 @@ public class RelationGiftAdapter extends BaseAdapter implements AdapterView.OnIt
         String ratio = remainGiftNum + "%";
         int ratioStringColor;
         if (remainGiftNum < 50) {
-            ratioStringColor = -0x10000;
+            ratioStringColor = Color.RED;
         } else {
             ratioStringColor = layoutInflater.getContext().getResources().getColor(R.color.green_bg);
         }

@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
 
 /**
@@ -43,13 +44,13 @@ public class ActivityFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // State 0 is loading and state 2 hides the empty view, as defined in BaseFragment.
-                changeEmptyViewState(0);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                changeEmptyViewState(2);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                 super.onPageFinished(view, url);
             }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -165,17 +166,17 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
                     showNetToast();
                 } else {
                     if (mContext != null && NetworkUtil.isNetworkAvailable(mContext)) {
-                        changeEmptyViewState(3);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                     } else {
                         LogUtil.i(TAG, "网络异常>>");
-                        changeEmptyViewState(1);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
                     }
                 }
             }
 
             @Override
             public void succeedOnResult(String url, Object result) {
-                changeEmptyViewState(2);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                 zenvoNoListView.onRefreshComplete();
                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
                 GameInfo mGameInfo = (GameInfo) result;
@@ -192,7 +193,7 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
                         // A null or empty list at offset 0 means there is nothing to show. On later
                         // pages it means the end was reached.
                         if (game_size == 0) {
-                            changeEmptyViewState(3);
+                            changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                         } else {
                             zenvoNoListView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
                         }

@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.R;
+import com.syvotor.gift.activity.LoginActivity;
 import com.zenvono.framework.utils.LogUtil;
 
 /**
@@ -30,7 +32,7 @@ public class BaseFragment extends Fragment {
             emptyView.findViewById(R.id.no_net).setOnClickListener(onClickListener);
         }
         // Every fragment starts in the loading state.
-        changeEmptyViewState(0);
+        changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
     }
 
     public View getEmptyView() {
@@ -53,20 +55,20 @@ public class BaseFragment extends Fragment {
     protected void changeEmptyViewState(int emptyViewState) {
         LogUtil.d("news", "emptyViewState " + emptyViewState);
         if (emptyView != null) {
-            if (emptyViewState == 0) {
+            if (emptyViewState == IMessageSender.DATA_REFRESH_START) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.no_data).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.no_net).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
-            } else if (emptyViewState == 1) {
+            } else if (emptyViewState == IMessageSender.DATA_REFRESH_FAIL) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.no_data).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.no_net).setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
-            } else if (emptyViewState == 2) {
+            } else if (emptyViewState == IMessageSender.DATA_REFRESH_SUCCESS) {
                 LogUtil.i(TAG, "隐藏空视图");
                 emptyView.setVisibility(View.GONE);
-            } else if (emptyViewState == 3) {
+            } else if (emptyViewState == IMessageSender.DATA_REFRESH_NO_DATA) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                 emptyView.findViewById(R.id.no_net).setVisibility(View.GONE);
@@ -89,7 +91,7 @@ public class BaseFragment extends Fragment {
                 // Retry shows loading, then calls all three reload hooks. Subclasses override only
                 // the hooks they use, and the rest do nothing.
                 case R.id.no_net:
-                    changeEmptyViewState(0);
+                    changeEmptyViewState(IMessageSender.DATA_REFRESH_START);
                     refreshFlowData();
                     newestGet();
                     refreshData();
@@ -146,10 +148,10 @@ public class BaseFragment extends Fragment {
         LogUtil.i(TAG, "触发了onActivityResult");
         LogUtil.i(TAG, "requestCode " + requestCode + "resultCode " + resultCode);
         switch (requestCode) {
-            // Request 99 with result 100 calls giftCallback2, which must have been set through
+            // A login's success calls giftCallback2, which must have been set through
             // setGiftCallback2 beforehand.
-            case 99:
-                if (resultCode == 100) {
+            case LoginActivity.CODE_USER_STATUS:
+                if (resultCode == LoginActivity.CODE_SUCCESS) {
                     giftCallback2.callBack();
                 }
                 break;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -218,17 +219,17 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 						showNetToast();
 					} else if (context != null
 							&& NetworkUtil.isNetworkAvailable(context)) {
-						changeEmptyViewState(3);
+						changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 					} else {
 						// 网络异常加载失败
 						LogUtil.i(TAG, "网络异常>>");
-						changeEmptyViewState(1);
+						changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 				}
 			}
 			@Override
 			public void succeedOnResult(String url, Object object) {
 				// 当成功之后，隐藏空布局
-				changeEmptyViewState(2);
+				changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				zenvoNoListView
 						.onRefreshComplete();
 				zenvoNoListView
@@ -256,7 +257,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 								zenvoNoListView
 										.changeState(ZenvoNoListView.FootViewState.NO_MORE);
 							} else {
-								changeEmptyViewState(3);
+								changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 							}
 						}
 					}

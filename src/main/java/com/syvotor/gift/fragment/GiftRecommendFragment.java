@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -292,17 +293,17 @@ public class GiftRecommendFragment extends ChildFragment implements
                         } else {
                             if (context != null
                                     && NetworkUtil.isNetworkAvailable(context)) {
-                                changeEmptyViewState(3);
+                                changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                             } else {
                                 LogUtil.i(TAG, "网络异常>>");
-                                changeEmptyViewState(1);
+                                changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
                             }
                         }
                     }
 
                     @Override
                     public void succeedOnResult(String url, Object entity) {
-                        changeEmptyViewState(2);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                         zenvoNoListView.onRefreshComplete();
                         zenvoNoListView
                                 .changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
@@ -339,7 +340,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                                         zenvoNoListView
                                                 .changeState(ZenvoNoListView.FootViewState.NO_MORE);
                                     } else {
-                                        changeEmptyViewState(3);
+                                        changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                                     }
                                 }
                             }

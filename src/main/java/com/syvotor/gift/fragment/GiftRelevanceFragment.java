@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -191,16 +192,16 @@ public class GiftRelevanceFragment extends ChildFragment implements PullToRefres
                 if(isEmptyViewGone()){
                     showNetToast();
                 }else if (context != null && NetworkUtil.isNetworkAvailable(context)) {
-                    changeEmptyViewState(3);
+                    changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                 } else {
                     LogUtil.i(TAG, "网络异常>>");
-                    changeEmptyViewState(1);
+                    changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
                 }
             }
 
             @Override
             public void succeedOnResult(String tag, Object object) {
-                changeEmptyViewState(2);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                 zenvoNoListView.onRefreshComplete();
                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
                 if (object instanceof GiftInfo) {
@@ -213,7 +214,7 @@ public class GiftRelevanceFragment extends ChildFragment implements PullToRefres
                             if (size != 0) {
                                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
                             } else {
-                                changeEmptyViewState(3);
+                                changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                             }
                             return;
                         }

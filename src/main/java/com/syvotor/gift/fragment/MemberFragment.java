@@ -135,7 +135,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 if (UserCore.getInstance().getUserInfo(getActivity()) != null) {
                     startActivity(new Intent(getActivity(), ProfileActivity.class));
                 } else {
-                	activity.startActivityForResult(new Intent(activity, LoginActivity.class), 99);
+                	activity.startActivityForResult(new Intent(activity, LoginActivity.class), LoginActivity.CODE_USER_STATUS);
                 }
             }
 			break;
@@ -159,7 +159,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 if (UserCore.getInstance().getUserInfo(getActivity()) != null) {
                     startActivity(new Intent(getActivity(), SignActivity.class));
                 } else {
-                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 99);
+                    getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.CODE_USER_STATUS);
                 }
             }
 			break;
@@ -184,7 +184,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			}, 500);
 			// Login is started from the activity with request code 99, so the result goes to the
 			// activity's onActivityResult, not this fragment's.
-			activity.startActivityForResult(new Intent(activity, LoginActivity.class), 99);
+			activity.startActivityForResult(new Intent(activity, LoginActivity.class), LoginActivity.CODE_USER_STATUS);
 			break;
 		}
 	}

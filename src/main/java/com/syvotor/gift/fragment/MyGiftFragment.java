@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -188,7 +189,7 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
             public void succeedOnResult(String url, Object obj) {
                 // The pull indicator and the footer are reset on every reply, before its content
                 // is checked.
-                changeEmptyViewState(2);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                 zenvoNoListView.onRefreshComplete();
                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
 
@@ -210,7 +211,7 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
                             if (size!=0){
                                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
                             }else{
-                                changeEmptyViewState(3);
+                                changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                             }
                         }
                     }
@@ -246,10 +247,10 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
                 }else{
                     if (null!=context
                             && NetworkUtil.isNetworkAvailable(context)) {
-                        changeEmptyViewState(3);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                     }else{
                         LogUtil.i(TAG, "网络异常>>");
-                        changeEmptyViewState(1);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
                     }
 
                 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -141,7 +142,7 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
 
             @Override
             public void succeedOnResult(String url, Object obj) {
-                changeEmptyViewState(2);
+                changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
                 zenvoNoListView.onRefreshComplete();
                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
 
@@ -163,7 +164,7 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
                             if (size!=0){
                                 zenvoNoListView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
                             }else{
-                                changeEmptyViewState(3);
+                                changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                             }
                         }
                     }
@@ -198,10 +199,10 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
                 }else{
                     if (null!=context
                             && NetworkUtil.isNetworkAvailable(context)) {
-                        changeEmptyViewState(3);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
                     }else{
                         LogUtil.i(TAG, "网络异常>>");
-                        changeEmptyViewState(1);
+                        changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
                     }
 
                 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.syvotor.gift.DataInterface;
 import com.syvotor.gift.HandleJson;
+import com.syvotor.gift.IMessageSender;
 import com.syvotor.gift.NetBase;
 import com.syvotor.gift.NormalThread;
 import com.syvotor.gift.R;
@@ -153,10 +154,10 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 					showNetToast();
 				} else {
 					if (null != context && NetworkUtil.isNetworkAvailable(context)) {
-						changeEmptyViewState(3);
+						changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 					} else {
 						LogUtil.i(TAG, "网络异常>>");
-						changeEmptyViewState(1);
+						changeEmptyViewState(IMessageSender.DATA_REFRESH_FAIL);
 					}
 				}
 			}
@@ -168,7 +169,7 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 
 			@Override
 			public void succeedOnResult(String url, Object result) {
-				changeEmptyViewState(2);
+				changeEmptyViewState(IMessageSender.DATA_REFRESH_SUCCESS);
 				zenvoNoListView.onRefreshComplete();
 				zenvoNoListView.changeState(ZenvoNoListView.FootViewState.VIEW_STATE_ISLOADING);
 				if (result instanceof GiftInfo) {
@@ -185,7 +186,7 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 							if (size != 0)
 								zenvoNoListView.changeState(ZenvoNoListView.FootViewState.NO_MORE);
 							else
-								changeEmptyViewState(3);
+								changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);
 						}
 					}
 				} else {
