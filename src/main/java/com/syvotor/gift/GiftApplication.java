@@ -75,8 +75,7 @@ public class GiftApplication extends Application {
             @Override
             public Object HandlerJsonToEntity(String JSONString) throws JsonSyntaxException {
                 Gson gson = new Gson();
-                RecommendGame recommendGame = gson.fromJson(JSONString, RecommendGame.class);
-                return recommendGame;
+                return gson.fromJson(JSONString, RecommendGame.class);
             }
         }, DataInterface.getRecommendGame());
     }

@@ -204,7 +204,7 @@ public class NormalThread {
 			// null.
 			if (result instanceof String && !TextUtils.isEmpty((String) result)) {
 				LogUtil.d(TAG, "获取数据成功");
-				netBase.succeedOnResult(srcUrl, (String) result);
+				netBase.succeedOnResult(srcUrl, result);
 			} else if (result == null) {
 				LogUtil.d(TAG, "获取数据失败");
 				netBase.failedOnError(srcUrl, 0, "");

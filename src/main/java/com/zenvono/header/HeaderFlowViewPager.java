@@ -59,7 +59,6 @@ public class HeaderFlowViewPager extends ViewPager {
             float sy = Math.abs(y - downY);
 
             PullToRefreshListView plvlistview = getPullRefreshListView();
-            ListView listview = getListView();
 
             // When the move is mostly vertical inside a pull-to-refresh list, the gesture is
             // handed over. The cached down is replayed first so the list sees where the gesture
@@ -100,7 +99,6 @@ public class HeaderFlowViewPager extends ViewPager {
         if (stop) {
             LogUtil.d("yeyingontouch", "onTouchEvent : onStop");
             PullToRefreshListView plvlistview = getPullRefreshListView();
-            ListView listview = getListView();
             if (scrollDown && plvlistview != null) {
                 if (!isBeingDragged) {
                     isBeingDragged = plvlistview.onInterceptTouchEvent(ev);

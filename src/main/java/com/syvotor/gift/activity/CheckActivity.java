@@ -192,7 +192,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 					&& imgs_show.length > 0) {
 				// 显示验证码
 				imgs_show[pos].setImageBitmap(drawables[(Integer) v.getTag()]);
-				imgs_show[pos].setTag((Integer) v.getTag());
+				imgs_show[pos].setTag(v.getTag());
 				if (pos == 3) {
 					char[] c = new char[4];
 					for (int i = 0; i < imgs_show.length; i++) {

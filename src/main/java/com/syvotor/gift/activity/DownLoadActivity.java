@@ -616,7 +616,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				game1_pro.setProgress(progress);
 				game1_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						(double) (totleSize / 1024.0 / 1024));
+						totleSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
@@ -657,7 +657,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				game2_pro.setProgress(progress);
 				game2_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						(double) (totleSize / 1024.0 / 1024));
+						totleSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
@@ -698,7 +698,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				game3_pro.setProgress(progress);
 				game3_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						(double) (totleSize / 1024.0 / 1024));
+						totleSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
@@ -733,7 +733,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				bt_game1_status.setText("下载中");
 				game1_pro.setProgress(p1);
 				game1_progress.setText(pro1 + "%");
-				BigDecimal b1 = new BigDecimal((double) (totalSize / 1024.0 / 1024));
+				BigDecimal b1 = new BigDecimal(totalSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
@@ -755,7 +755,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				bt_game2_status.setText("下载中");
 				game2_pro.setProgress(p2);
 				game2_progress.setText(pro2 + "%");
-				BigDecimal b2 = new BigDecimal((double) (totalSize2 / 1024.0 / 1024));
+				BigDecimal b2 = new BigDecimal(totalSize2 / 1024.0 / 1024);
 				double f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
@@ -777,7 +777,7 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 				bt_game3_status.setText("下载中");
 				game3_pro.setProgress(p3);
 				game3_progress.setText(pro3 + "%");
-				BigDecimal b3 = new BigDecimal((double) (totalSize3 / 1024.0 / 1024));
+				BigDecimal b3 = new BigDecimal(totalSize3 / 1024.0 / 1024);
 				double f3 = b3.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,

@@ -106,9 +106,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public Object HandlerJsonToEntity(String result)
 							throws JsonSyntaxException {
-						SubmitEntity submitEntity = new Gson().fromJson(
-								result, SubmitEntity.class);
-						return submitEntity;
+						return new Gson().fromJson(result, SubmitEntity.class);
 
 					}
 				}, DataInterface.getFeedback(

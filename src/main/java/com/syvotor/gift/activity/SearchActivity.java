@@ -784,11 +784,6 @@ public class SearchActivity extends BaseActivity implements
 				viewHolder.textView2.setVisibility(View.GONE);
 			}
 			
-			String string3 = null;
-			if(position * 2 + 1 < list.size()){
-				string3 = list.get(position * 2 + 1);
-			}
-			
 			return convertView;
 		}
 

@@ -128,9 +128,7 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
                     public Object HandlerJsonToEntity(String cachedData)
                                 throws JsonSyntaxException {
 
-                        SimpleNewses simpleNewses = new Gson().fromJson(cachedData,
-                                SimpleNewses.class);
-                        return simpleNewses;
+                        return new Gson().fromJson(cachedData, SimpleNewses.class);
 
                     }
                 },

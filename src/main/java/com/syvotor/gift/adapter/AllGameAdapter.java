@@ -129,7 +129,7 @@ public class AllGameAdapter extends BaseAdapter {
 
             Intent intent = new Intent(layoutInflater.getContext(), RelationGiftActivity.class);
 
-            Game game = (Game) games.get(pos);
+            Game game = games.get(pos);
             intent.putExtra("game", game);
 
             layoutInflater.getContext().startActivity(intent);

@@ -80,8 +80,7 @@ public class MyGiftAdapter extends BaseAdapter {
         vh.tv_name.setText(gift.gamename + gift.haoname);
 
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
-        long time = Long.valueOf(gift.endtime);
-        String endTime = sdf2.format(new Date(time*1000));
+        String endTime = sdf2.format(new Date(gift.endtime*1000));
         vh.tv_end_time.setText(endTime);
         vh.tv_content.setText(gift.gift);
         vh.tv_content.setText("礼包码："+gift.hao_content);

@@ -74,7 +74,7 @@ public class EventBus {
      * matching.
      */
     private void resolveReceiveEvent(final Object target, final Method method) {
-        onReceive annotation = (onReceive) method.getAnnotation(onReceive.class);
+        onReceive annotation = method.getAnnotation(onReceive.class);
         if (annotation == null) {
             return;
         }

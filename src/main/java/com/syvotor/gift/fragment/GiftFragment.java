@@ -75,8 +75,7 @@ public class GiftFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment giftChildFragment = ChildFragment.getGiftChildFragment(position);
-            return giftChildFragment;
+            return ChildFragment.getGiftChildFragment(position);
         }
 
         @Override

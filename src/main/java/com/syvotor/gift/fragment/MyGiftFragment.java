@@ -259,8 +259,7 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
 
             @Override
             public Object HandlerJsonToEntity(String jsonStr) throws JsonSyntaxException {
-                GiftInfo ginfo = new Gson().fromJson(jsonStr, GiftInfo.class);
-                return ginfo;
+                return new Gson().fromJson(jsonStr, GiftInfo.class);
             }
         }, rawParams);
     }

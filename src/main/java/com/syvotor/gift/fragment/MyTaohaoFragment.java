@@ -211,8 +211,7 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
 
             @Override
             public Object HandlerJsonToEntity(String jsonStr) throws JsonSyntaxException {
-                GiftInfo ginfo = new Gson().fromJson(jsonStr, GiftInfo.class);
-                return ginfo;
+                return new Gson().fromJson(jsonStr, GiftInfo.class);
             }
         }, rawParams);
     }

@@ -53,8 +53,7 @@ public class CountUtils {
 	public static String getSpecificDate(String day) {
 		Date date = new Date(Long.parseLong(day) * 1000);
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String timestring = f.format(date);
-		return timestring;
+		return f.format(date);
 
 	}
 
@@ -70,6 +69,6 @@ public class CountUtils {
 		if (0 == total) {
 			return "0%";
 		}
-		return new String(residue * 100 / total + "%");
+		return residue * 100 / total + "%";
 	}
 }
