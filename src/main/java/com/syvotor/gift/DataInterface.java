@@ -278,55 +278,55 @@ public class DataInterface {
     }
 
     public static Map<String, String> getGameDetails(String id) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
-        perm.put("sn", "9");
+        param.put("sn", "9");
         info.put("id", id);
         info.put("size", "0");
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 7.获取周排行
      */
     public static Map<String, String> getHotOpenGame(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "6");
+        param.put("sn", "6");
         infoMap.put("size", size);
         JSONObject jsonObject = new JSONObject(infoMap);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取游戏首页的焦点图
      */
     public static Map<String, String> getMainPageFocusPic() {
-        Map<String, String> perm = new HashMap<String, String>();
-        perm.put("sn", "37");
-        return perm;
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("sn", "37");
+        return param;
     }
 
     /**
      * 获取游戏首页的推荐
      */
-    public static Map<String, String> getMainRecommand(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+    public static Map<String, String> getMainRecommend(String size) {
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "36");
+        param.put("sn", "36");
         info.put("size", size);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
@@ -348,7 +348,7 @@ public class DataInterface {
     /**
      * 13.获取最新上架的游戏
      */
-    public static Map<String, String> getNewstGame(String size) {
+    public static Map<String, String> getNewestGame(String size) {
         Map<String, String> param = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
@@ -365,16 +365,16 @@ public class DataInterface {
      * 获取排行榜的分类数据
      */
     public static Map<String, String> getRankCategory() {
-        Map<String, String> perm = new HashMap<String, String>();
-        perm.put("sn", "24");
-        return perm;
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("sn", "24");
+        return param;
     }
 
     /**
      * 获取排行榜top10
      */
     public static Map<String, String> getRankCategoryFromType(String size, String order, String game_mode) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
@@ -388,20 +388,20 @@ public class DataInterface {
         } else {
             order = "view";
         }
-        perm.put("sn", "24");
+        param.put("sn", "24");
         info.put("size", size);
         info.put("order", order);
         info.put("youximoshi", game_mode);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取排行榜接口的总排行
      */
     public static Map<String, String> getTotalRank(String size, String order) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
@@ -415,43 +415,43 @@ public class DataInterface {
         } else {
             order = "view";
         }
-        perm.put("sn", "4");
+        param.put("sn", "4");
         info.put("size", size);
         info.put("order", order);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * type参数 这个参数可以控制不同的效果,3 为全部 1为新手号 2为活动号
      */
     public static Map<String, String> getRobNumber(String intent, String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "1");
+        param.put("sn", "1");
         infoMap.put("type", "3");
         infoMap.put("size", size);
         JSONObject jsonObject = new JSONObject(infoMap);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取我的已领取礼包
      */
     public static Map<String, String> getMyGift(String userId, String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "11");
-        perm.put("c", "haoapi2");
+        param.put("sn", "11");
+        param.put("c", "haoapi2");
         info.put("userid", userId);
         info.put("imei", PhoneUtil.imei);
         info.put("size", size);
@@ -460,22 +460,22 @@ public class DataInterface {
         String content = Rsa.encryptByPublic(jsonStr);
         infoMap.put("content", content);
         JSONObject jsonObject = new JSONObject(infoMap);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取我的淘号
      */
     public static Map<String, String> getMyTaohao(String userId, String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "12");
-        perm.put("c", "haoapi2");
+        param.put("sn", "12");
+        param.put("c", "haoapi2");
         info.put("userid", userId);
         info.put("imei", PhoneUtil.imei);
         info.put("size", size);
@@ -484,12 +484,12 @@ public class DataInterface {
         String content = Rsa.encryptByPublic(jsonStr);
         infoMap.put("content", content);
         JSONObject jsonObject = new JSONObject(infoMap);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     public static Map<String, String> getCoinGame(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
@@ -501,9 +501,9 @@ public class DataInterface {
         String content = Rsa.encryptByPublic(jsonStr);
         infoMap.put("content", content);
         JSONObject jb = new JSONObject(infoMap);
-        perm.put("sn", "60");
-        perm.put("info", jb.toString());
-        return perm;
+        param.put("sn", "60");
+        param.put("info", jb.toString());
+        return param;
     }
 
     /**
@@ -514,7 +514,7 @@ public class DataInterface {
     public static Map<String, String> getGiftNum(String haoid, String code,
             String sid, String syvotorChallenge, String syvotorValidate,
             String syvotorSeccode) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         info.put("haoid", haoid);
@@ -526,123 +526,123 @@ public class DataInterface {
         String content = Rsa.encryptByPublic(string);
         LogUtil.i(TAG, "参数加密后："+content);
         infoMap.put("content", content);
-        perm.put("sn", "13");
-        perm.put("mac_address", PhoneUtil.macAddress);
-        perm.put("s", PhoneUtil.getMD5(haoid + PhoneUtil.imei + PhoneUtil.macAddress));
-        perm.put("c", "haoapi2");
-        perm.put("syvotor_challenge", syvotorChallenge);
-        perm.put("syvotor_validate", syvotorValidate);
-        perm.put("syvotor_seccode", syvotorSeccode);
-        perm.put("info", new JSONObject(infoMap).toString());
-        LogUtil.i(TAG, "参数：" + perm.toString());
-        return perm;
+        param.put("sn", "13");
+        param.put("mac_address", PhoneUtil.macAddress);
+        param.put("s", PhoneUtil.getMD5(haoid + PhoneUtil.imei + PhoneUtil.macAddress));
+        param.put("c", "haoapi2");
+        param.put("syvotor_challenge", syvotorChallenge);
+        param.put("syvotor_validate", syvotorValidate);
+        param.put("syvotor_seccode", syvotorSeccode);
+        param.put("info", new JSONObject(infoMap).toString());
+        LogUtil.i(TAG, "参数：" + param.toString());
+        return param;
     }
 
     /**
      * 获取所有游戏的礼包
      */
     public static Map<String, String> getGiftForAllGames(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "1");
-        perm.put("c", "haoapi2");
+        param.put("sn", "1");
+        param.put("c", "haoapi2");
         info.put("size", size);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取所有礼包
      */
     public static Map<String, String> getGiftList(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "3");
-        perm.put("c", "haoapi2");
+        param.put("sn", "3");
+        param.put("c", "haoapi2");
         info.put("size", size);
         info.put("imei", PhoneUtil.imei);
 
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取新手卡
      */
     public static Map<String, String> getNewUserCard(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "1");
+        param.put("sn", "1");
         info.put("type", "1");
         info.put("size", size);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取活动号
      */
     public static Map<String, String> getActiveNum(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "1");
+        param.put("sn", "1");
         info.put("type", "2");
         info.put("size", size);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取号盒
      */
     public static Map<String, String> getNumBox(String size) {
-        Map<String, String> perm = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
-        perm.put("sn", "2");
+        param.put("sn", "2");
         info.put("size", size);
         info.put("imei", PhoneUtil.imei);
         JSONObject jsonObject = new JSONObject(info);
-        perm.put("info", jsonObject.toString());
-        return perm;
+        param.put("info", jsonObject.toString());
+        return param;
     }
 
     /**
      * 获取最新领取
      */
-    public static Map<String, String> getNewestgetRecord() {
-        Map<String, String> perm = new HashMap<String, String>();
-        perm.put("sn", "4");
-        perm.put("c", "haoapi2");
-        perm.put("info", "{}");
-        return perm;
+    public static Map<String, String> getNewestGetRecord() {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("sn", "4");
+        param.put("c", "haoapi2");
+        param.put("info", "{}");
+        return param;
     }
 
     public static Map<String, String> getSplashData() {
-        Map<String, String> perm = new HashMap<String, String>();
-        perm.put("c", "haoapi2");
-        perm.put("sn", "20");
-        perm.put("info", "{}");
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("c", "haoapi2");
+        param.put("sn", "20");
+        param.put("info", "{}");
 
-        return perm;
+        return param;
     }
 
     /**
@@ -651,9 +651,9 @@ public class DataInterface {
      * @param userid 用户名
      */
     public static Map<String, String> userTotal(String userid) {
-        Map<String, String> perm = new HashMap<String, String>();
-        perm.put("sn", "10");
-        perm.put("c", "haoapi2");
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("sn", "10");
+        param.put("c", "haoapi2");
         Map<String, String> infoMap = new HashMap<String, String>();
         Map<String, String> info = new HashMap<String, String>();
         info.put("userid", userid);
@@ -663,8 +663,8 @@ public class DataInterface {
         String content = Rsa.encryptByPublic(string);
         infoMap.put("content", content);
         JSONObject jso = new JSONObject(infoMap);
-        perm.put("info", jso.toString());
-        return perm;
+        param.put("info", jso.toString());
+        return param;
 
     }
 

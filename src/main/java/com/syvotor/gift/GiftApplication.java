@@ -50,7 +50,7 @@ public class GiftApplication extends Application {
      */
     private void requestRecommendGameData() {
         NormalThread normalThread = new NormalThread();
-        normalThread.excute4Post(getApplicationContext(), DataInterface.BASE_URL, new NetBase() {
+        normalThread.execute4Post(getApplicationContext(), DataInterface.BASE_URL, new NetBase() {
             @Override
             public void beginOnNetWork(String what) {}
 

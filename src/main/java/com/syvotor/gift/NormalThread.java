@@ -75,7 +75,7 @@ public class NormalThread {
 	 * @param handleJson
 	 * @return
 	 */
-	public boolean excute4Get(final Context context, String srcUrl, NetBase netBase, HandleJson handleJson) {
+	public boolean execute4Get(final Context context, String srcUrl, NetBase netBase, HandleJson handleJson) {
 
 		// Returns false without starting anything if the url is empty or the context or netBase is
 		// null. handleJson may be null, and then the raw response string is delivered.
@@ -103,7 +103,7 @@ public class NormalThread {
 	 * @param rawParams
 	 * @return
 	 */
-	public boolean excute4Post(final Context context, String srcUrl, NetBase netBase, HandleJson handleJson, Map<String, String> rawParams) {
+	public boolean execute4Post(final Context context, String srcUrl, NetBase netBase, HandleJson handleJson, Map<String, String> rawParams) {
 		boolean ifRun = false;
 
 		if (!TextUtils.isEmpty(srcUrl) && netBase != null && context != null) {

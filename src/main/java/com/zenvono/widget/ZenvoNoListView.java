@@ -26,7 +26,7 @@ public class ZenvoNoListView extends PullToRefreshListView {
     private OnMyItemVisibleListener onLastItemVisibleListener;
     private boolean isLoading = false;
     private boolean isNoMore = false;
-    private View prgressbar;
+    private View progressBar;
     private TextView state_text_view;
     private View.OnClickListener footViewOnClick;
     private HorizontalGesture horizontalGesture;
@@ -59,7 +59,7 @@ public class ZenvoNoListView extends PullToRefreshListView {
     void init(Context context) {
         my_refresh_foot_root = View.inflate(context, R.layout.my_refresh_foot, null);
         my_footView = my_refresh_foot_root.findViewById(R.id.my_footView);
-        prgressbar = my_refresh_foot_root.findViewById(R.id.prgressbar);
+        progressBar = my_refresh_foot_root.findViewById(R.id.prgressbar);
         state_text_view = (TextView) my_refresh_foot_root.findViewById(R.id.state_text_view);
         // Starts in CLICK_TO_LOADMORE, which also clears isLoading and isNoMore.
         changeState(FootViewState.CLICK_TO_LOADMORE);
@@ -167,11 +167,11 @@ public class ZenvoNoListView extends PullToRefreshListView {
         public void onMyLastItemVisible();
     }
     private void hideProgressBar(){
-        prgressbar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     private void showProgressBar(){
-        prgressbar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
        state_text_view.setText(R.string.isloading);
     }
     /**

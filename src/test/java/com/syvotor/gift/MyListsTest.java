@@ -225,8 +225,8 @@ public class MyListsTest {
 		final CheckActivity check = Robolectric.buildActivity(CheckActivity.class, asked.intent).setup().get();
 		Captcha.solve(check);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(CheckActivity.SUCRESS, shadowOf(check).getResultCode());
-		shadowOf(detail).receiveResult(asked.intent, CheckActivity.SUCRESS, shadowOf(check).getResultIntent());
+		assertEquals(CheckActivity.SUCCESS, shadowOf(check).getResultCode());
+		shadowOf(detail).receiveResult(asked.intent, CheckActivity.SUCCESS, shadowOf(check).getResultIntent());
 		Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_num) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return ((TextView) dialog.findViewById(R.id.tv_gift_num)).getText().toString().substring("礼包码：".length());

@@ -25,10 +25,10 @@ public class AboutActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		setContentView();
+		initViews();
 	}
 
-	private void setContentView() {
+	private void initViews() {
 		view_title = findViewById(R.id.view_title);
 		// Field names do not match the layout ids: tv_qq is bound to R.id.tv_sina, and the version
 		// label to R.id.tv_email. Follow the ids when editing the layout.

@@ -31,15 +31,15 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 	protected static final String TAG = "CheckActivity";
 	public static final int REQUEST_CHECK_RESULT = 200;
 	public static final int CHECK_RESULT = 102;
-	public static final int SUCRESS = 201;
-	public static final int FALIED = 202;
-	public static final int UPDATA = 101;
+	public static final int SUCCESS = 201;
+	public static final int FAILED = 202;
+	public static final int UPDATE = 101;
 	public static final String CHECK_URL = "http://www.giftsite.example/cn_verify/verify.php?m=get";// 验证码地址
 
 	private int pos = 0;// 记录应该点第几个
 	private CheckEntity checkEntity = null; // 验证码返回实体
 	private ImageView[] imgs = new ImageView[9];// 验证码1->9
-	private Bitmap[] drawables = new Bitmap[9];// 验证码1->9 bitmap
+	private Bitmap[] bitmaps = new Bitmap[9];// 验证码1->9 bitmap
 	private ImageView iv_verify;// 正确的验证码
 	private ImageView[] imgs_show = new ImageView[4];// 所点亮的数字1->4
 	private ImageView button;
@@ -59,13 +59,13 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 		bindlistener();
 		requestCode();
 		
-		setResult(FALIED);
+		setResult(FAILED);
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(FALIED);
+		setResult(FAILED);
 	}
 
 	private void initViews() {
@@ -99,7 +99,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void requestCode() {
-		new NormalThread().excute4Post(CheckActivity.this, "http://api.giftsite.example/index.php",
+		new NormalThread().execute4Post(CheckActivity.this, "http://api.giftsite.example/index.php",
 				new NetBase() {
 					@Override
 					public void beginOnNetWork(String path) {
@@ -121,12 +121,12 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 							}
 							// 获得规定的4个数字
 							JSONArray jArray = jo.getJSONArray("recordset");
-							String uncodedVerificationCode = jArray
+							String encryptedCode = jArray
 									.getString(0);
-							String codedVerificationCode = Rsa
-									.decryptByPublic(uncodedVerificationCode);
+							String decryptedCode = Rsa
+									.decryptByPublic(encryptedCode);
 							JSONObject joCode = new JSONObject(
-									codedVerificationCode);
+									decryptedCode);
 							char[] sConnectCode = joCode.getString("code_2")
 									.toCharArray();// 获取9个字符
 							char[] sConnectCodeReal = joCode.getString("code_1")
@@ -136,7 +136,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 							LogUtil.i(
 									TAG,
 									new StringBuilder().append("获取到的验证码是:")
-											.append(codedVerificationCode)
+											.append(decryptedCode)
 											.toString());
 							Code code = Code.getInstance();
 							map = new HashMap<Bitmap, Character>();
@@ -144,10 +144,10 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 								Bitmap bitmap = code
 										.createBitmap(sConnectCode[i]);
 								imgs[i].setImageBitmap(bitmap);
-								drawables[i] = bitmap;
-								char charecter = code.getCode();
-								LogUtil.i(TAG,new StringBuilder().append("验证码：").append(charecter).toString());
-								map.put(bitmap, charecter);
+								bitmaps[i] = bitmap;
+								char character = code.getCode();
+								LogUtil.i(TAG,new StringBuilder().append("验证码：").append(character).toString());
+								map.put(bitmap, character);
 							}
 							for (int i = 0; i < imgs_show.length; i++) {
 								imgs_show[i].setImageDrawable(null);
@@ -156,19 +156,19 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 							Bitmap bp2 = code.createBitmap(sConnectCodeReal[1]);
 							Bitmap bp3 = code.createBitmap(sConnectCodeReal[2]);
 							Bitmap bp4 = code.createBitmap(sConnectCodeReal[3]);
-							Bitmap b = code.SynthesisBitmap(bp1, bp2, bp3, bp4);
+							Bitmap b = code.synthesisBitmap(bp1, bp2, bp3, bp4);
 							iv_verify.setImageBitmap(b);
 							pos = 0;
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendMessage(handler.obtainMessage(UPDATA, FALIED, 0));
+							handler.sendMessage(handler.obtainMessage(UPDATE, FAILED, 0));
 						}
 					}
 
 					@Override
 					public void failedOnError(String path, int statecode,
 							String msg) {
-						handler.sendMessage(handler.obtainMessage(UPDATA, FALIED, 0));
+						handler.sendMessage(handler.obtainMessage(UPDATE, FAILED, 0));
 					}
 				}, null, DataInterface.getGiftNum(haoid+"","","","","",""));
 	}
@@ -185,28 +185,28 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 		}else if(v.getId() == R.id.tv_retry){
 			requestCode();
 		}else if(v.getId() == R.id.iv_close){
-			setResult(FALIED);
+			setResult(FAILED);
 			finish();
 		}else {
 			if (map != null && map.size() > 0 && pos <= 3
 					&& imgs_show.length > 0) {
 				// 显示验证码
-				imgs_show[pos].setImageBitmap(drawables[(Integer) v.getTag()]);
+				imgs_show[pos].setImageBitmap(bitmaps[(Integer) v.getTag()]);
 				imgs_show[pos].setTag(v.getTag());
 				if (pos == 3) {
 					char[] c = new char[4];
 					for (int i = 0; i < imgs_show.length; i++) {
-						c[i] = map.get(drawables[(Integer) imgs_show[i]
+						c[i] = map.get(bitmaps[(Integer) imgs_show[i]
 								.getTag()]);
 					}
 					String code = new String(c);
 
 					if (verificationCode.equals(code)) {
 						handler.sendMessage(handler.obtainMessage(CHECK_RESULT,
-								SUCRESS, 0));
+								SUCCESS, 0));
 					} else {
 						handler.sendMessage(handler.obtainMessage(CHECK_RESULT,
-								FALIED, 0));
+								FAILED, 0));
 					}
 				}
 				pos++;
@@ -218,18 +218,18 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case UPDATA:
-				if (msg.arg1 != SUCRESS) {
+			case UPDATE:
+				if (msg.arg1 != SUCCESS) {
 					Toast.makeText(CheckActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
-					setResult(FALIED);
+					setResult(FAILED);
 					finish();
 				}
 				break;
 			case CHECK_RESULT:
-				if (msg.arg1 == SUCRESS){
+				if (msg.arg1 == SUCCESS){
 					LogUtil.i(TAG, "id---==="+haoid);
 						Toast.makeText(CheckActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
-						setResult(SUCRESS,
+						setResult(SUCCESS,
 								getIntent().putExtra("code", verificationCode)
 										.putExtra("sid", sid));
 						finish();
@@ -237,7 +237,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 				} else {
 					Toast.makeText(CheckActivity.this, "验证失败", Toast.LENGTH_SHORT).show();
 				}
-				setResult(FALIED);
+				setResult(FAILED);
 				break;
 			}
 		}

@@ -57,7 +57,7 @@ public class CostRecorderActivity extends BaseActivity implements PullToRefreshL
 	@Override
 	protected void refreshData() {
 		super.refreshData();
-		new NormalThread().excute4Post(this, "http://api.service.example/index.php", new NetBase() {
+		new NormalThread().execute4Post(this, "http://api.service.example/index.php", new NetBase() {
 			
 			@Override
 			public void succeedOnResult(String requestId, Object responseInfo) {

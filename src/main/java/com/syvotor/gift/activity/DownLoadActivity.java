@@ -609,19 +609,19 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onDownloading(int progress, long totleSize,
+			public void onDownloading(int progress, long totalSize,
 					long currentSize) {
 				float p = progress;
 				bt_game1_status.setText("下载中");
 				game1_pro.setProgress(progress);
 				game1_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						totleSize / 1024.0 / 1024);
+						totalSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game1Size", f1 + "");
-				game1_size.setText(new BigDecimal(totleSize / 1024.0 / 1024 * p / 100)
+				game1_size.setText(new BigDecimal(totalSize / 1024.0 / 1024 * p / 100)
 						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
@@ -650,19 +650,19 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onDownloading(int progress, long totleSize,
+			public void onDownloading(int progress, long totalSize,
 					long currentSize) {
 				float p = progress;
 				bt_game2_status.setText("下载中");
 				game2_pro.setProgress(progress);
 				game2_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						totleSize / 1024.0 / 1024);
+						totalSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game2Size", f1 + "");
-				game2_size.setText(new BigDecimal(totleSize / 1024.0 / 1024 * p / 100)
+				game2_size.setText(new BigDecimal(totalSize / 1024.0 / 1024 * p / 100)
 						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,
@@ -691,19 +691,19 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void onDownloading(int progress, long totleSize,
+			public void onDownloading(int progress, long totalSize,
 					long currentSize) {
 				float p = progress;
 				bt_game3_status.setText("下载中");
 				game3_pro.setProgress(progress);
 				game3_progress.setText(p + "%");
 				BigDecimal b1 = new BigDecimal(
-						totleSize / 1024.0 / 1024);
+						totalSize / 1024.0 / 1024);
 				double f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 				SharedPreferencesUtil.saveStringData(DownLoadActivity.this,
 						"game3Size", f1 + "");
-				game3_size.setText(new BigDecimal(totleSize / 1024.0 / 1024 * p / 100)
+				game3_size.setText(new BigDecimal(totalSize / 1024.0 / 1024 * p / 100)
 						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "MB/"
 						+ f1 + "MB");
 				SharedPreferencesUtil.saveLongData(DownLoadActivity.this,

@@ -81,19 +81,19 @@ public class EventDetailsActivity extends BaseActivity {
 
 				oks.setCallback(new PlatformActionListener() {
 					@Override
-					public void onError(Platform arg0, int arg1, Throwable arg2) {
+					public void onError(Platform platform, int action, Throwable throwable) {
 						resultText = "分享失败";
 						handler.post(runnable);
 					}
 
 					@Override
-					public void onComplete(Platform arg0, int arg1,
-							HashMap<String, Object> arg2) {
+					public void onComplete(Platform platform, int action,
+							HashMap<String, Object> res) {
 
 					}
 
 					@Override
-					public void onCancel(Platform arg0, int arg1) {
+					public void onCancel(Platform platform, int action) {
 						resultText = "取消分享";
 						handler.post(runnable);
 					}

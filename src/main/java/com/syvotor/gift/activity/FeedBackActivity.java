@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void submit() {
-		new NormalThread().excute4Post(FeedBackActivity.this,
+		new NormalThread().execute4Post(FeedBackActivity.this,
 				"http://api.giftsite.example/index.php", new NetBase() {
 					@Override
 					public void beginOnNetWork(String path) {

@@ -121,7 +121,7 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CheckActivity.REQUEST_CHECK_RESULT) {
-			if (resultCode == CheckActivity.SUCRESS) {
+			if (resultCode == CheckActivity.SUCCESS) {
 				requestGiftNum(this, id, data.getStringExtra("code"), data.getStringExtra("sid"), new NetBase() {
 
 					@Override
@@ -180,7 +180,7 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void refreshData() {
-		new NormalThread().excute4Post(this, "http://api.giftshop.example/index.php", new NetBase() {
+		new NormalThread().execute4Post(this, "http://api.giftshop.example/index.php", new NetBase() {
 
 			@Override
 			public void succeedOnResult(String access, Object result) {
@@ -277,7 +277,7 @@ public class GiftDetailActivity extends BaseActivity implements OnClickListener 
 	 * 验证码通过后领取礼包 (sn 13)：成功时结果为 GiftCard，被拒时为服务器的 msg
 	 */
 	public static void requestGiftNum(Activity activity, int haoid, String code, String sid, NetBase netBase) {
-		new NormalThread().excute4Post(activity, "http://api.giftsite.example/index.php", netBase, new HandleJson() {
+		new NormalThread().execute4Post(activity, "http://api.giftsite.example/index.php", netBase, new HandleJson() {
 
 			@Override
 			public Object HandlerJsonToEntity(String json) throws JsonSyntaxException {

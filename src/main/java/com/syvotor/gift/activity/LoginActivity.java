@@ -127,11 +127,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 登陆失败方法
 	 */
-	private void registFail() {
+	private void loginFail() {
 		Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 	}
 	
-	private void registFail(String msg) {
+	private void loginFail(String msg) {
 		Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_LONG).show();
 	}
 	/**
@@ -158,9 +158,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					UserBack back = (UserBack) obj;
 					if (!back.status) {
 						if(TextUtils.isEmpty(back.msg)){
-							registFail();
+							loginFail();
 						}else{
-							registFail(back.msg);
+							loginFail(back.msg);
 						}
 					}
 				}else if(obj instanceof LoginUserMsg){
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void failedOnError(String url, int statusCode,
 					String errInfo) {
-				registFail();
+				loginFail();
 				if (pd != null)
 					pd.cancel();
 			}
@@ -202,13 +202,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					LogUtil.i(TAG, "decryptByPublic   "+sb.toString());
 				}
 				if(sb.length()!=0){
-				LoginUserMsg js = gson.fromJson(sb.toString(),LoginUserMsg.class);
-				GiftApplication.getApplication().setLoginUserMsg(js);
-				if(js!=null){
+				LoginUserMsg loginUserMsg = gson.fromJson(sb.toString(),LoginUserMsg.class);
+				GiftApplication.getApplication().setLoginUserMsg(loginUserMsg);
+				if(loginUserMsg!=null){
 					UserCore.getInstance().storeUserInfo2Rsa(LoginActivity.this,query.recordset);
 				}
 				LogUtil.i(TAG, "decryptByPublic   result  "+UserCore.getInstance().getUserInfo(LoginActivity.this).toString());
-				obj=js;
+				obj=loginUserMsg;
 				}
 			}else{
 					LogUtil.i(TAG, "登录的响应two");
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return obj;
 			}
 		};
-		new NormalThread().excute4Post(this, "http://api.gift.example/index.php", netBase, handleJson,UserCore.getLoginParams(name, pwd));
+		new NormalThread().execute4Post(this, "http://api.gift.example/index.php", netBase, handleJson,UserCore.getLoginParams(name, pwd));
 	}
 
 	/**

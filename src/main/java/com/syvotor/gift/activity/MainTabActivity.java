@@ -115,7 +115,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 		} else if (requestCode == CheckActivity.REQUEST_CHECK_RESULT) {
 			GiftRecommendFragment mf = (GiftRecommendFragment) getSupportFragmentManager()
 					.findFragmentByTag(GAME);
-			if (resultCode == CheckActivity.SUCRESS) {
+			if (resultCode == CheckActivity.SUCCESS) {
 				int id = data.getIntExtra("id", 0);
 				String code = data.getStringExtra("code");
 				String sid = data.getStringExtra("sid");
@@ -125,7 +125,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 				LogUtil.e(TAG, "---onActivityResult---sid------------:" + sid);
 				if (mf != null)
 					mf.giftRecommendAdapter.callBack(id, code, sid);
-			} else if (resultCode == CheckActivity.FALIED) {
+			} else if (resultCode == CheckActivity.FAILED) {
 				if (mf != null) {
 					mf.giftRecommendAdapter.callBack();
 				}
@@ -225,7 +225,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 			TextView tv_progress;
 
 			@Override
-			public void update(String upateMsg, final String downloadUrl,
+			public void update(String updateMsg, final String downloadUrl,
 					final boolean must) {
 				LogUtil.e("", "更新的URL为-------::::" + downloadUrl);
 				View contentView = View.inflate(MainTabActivity.this,
@@ -238,7 +238,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 						.findViewById(R.id.pb_progress);
 				final LinearLayout llContent = (LinearLayout) contentView
 						.findViewById(R.id.ll_update_content);
-				if (!TextUtils.isEmpty(upateMsg.trim())) {
+				if (!TextUtils.isEmpty(updateMsg.trim())) {
 					TextView textView = new TextView(MainTabActivity.this);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
@@ -250,7 +250,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 					textView.setTextColor(getResources().getColor(
 							R.color.child_title2));
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-					textView.setText(upateMsg);
+					textView.setText(updateMsg);
 					textView.setSingleLine(false);
 					textView.setLineSpacing(2, 1.5f);
 					llContent.addView(textView);

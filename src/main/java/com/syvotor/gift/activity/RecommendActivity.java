@@ -36,13 +36,13 @@ public class RecommendActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == CheckActivity.REQUEST_CHECK_RESULT) {
-			if (resultCode == CheckActivity.SUCRESS) {
+			if (resultCode == CheckActivity.SUCCESS) {
 				int id = data.getIntExtra("id", 0);
 				String code = data.getStringExtra("code");
 				String sid = data.getStringExtra("sid");
 				giftMainRecommend.giftRecommendAdapter
 						.callBack(id, code, sid);
-			} else if (resultCode == CheckActivity.FALIED) {
+			} else if (resultCode == CheckActivity.FAILED) {
 				giftMainRecommend.giftRecommendAdapter.callBack();
 			}
 		}

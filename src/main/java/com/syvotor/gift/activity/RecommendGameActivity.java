@@ -16,7 +16,7 @@ import com.zenvono.widget.RoundedImageView;
 
 public class RecommendGameActivity extends Activity implements View.OnClickListener {
 	private GiftApplication giftApplication;
-	private Button bt_game1_down, bt_ingore, bt_install;
+	private Button bt_game1_down, bt_ignore, bt_install;
 	private TextView tv_game2_down, tv_game3_down, tv_game1_name, tv_game2_name,
 			tv_game2_count, tv_game3_name, tv_game3_count;
 	private RoundedImageView riv_game2, riv_game3;
@@ -49,7 +49,7 @@ public class RecommendGameActivity extends Activity implements View.OnClickListe
 		tv_game3_count = (TextView) findViewById(R.id.syvotor_tv_game3_count);
 		tv_game3_down = (TextView) findViewById(R.id.syvotor_tv_game3_down);
 
-		bt_ingore = (Button) findViewById(R.id.syvotor_bt_ingore);
+		bt_ignore = (Button) findViewById(R.id.syvotor_bt_ingore);
 		bt_install = (Button) findViewById(R.id.syvotor_bt_install);
 
 		if (giftApplication.game1 != null && giftApplication.game2 != null
@@ -76,7 +76,7 @@ public class RecommendGameActivity extends Activity implements View.OnClickListe
 		bt_game1_down.setOnClickListener(this);
 		tv_game2_down.setOnClickListener(this);
 		tv_game3_down.setOnClickListener(this);
-		bt_ingore.setOnClickListener(this);
+		bt_ignore.setOnClickListener(this);
 		bt_install.setOnClickListener(this);
 
 	}

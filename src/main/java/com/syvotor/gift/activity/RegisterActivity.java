@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_regist:
-			regist();
+			register();
 			break;
 		case R.id.tv_have_account:
 			finish();
@@ -84,11 +84,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 
-	private void regist(){
+	private void register(){
 		if(!checkEt()){
 			return;
 		}
-		new NormalThread().excute4Post(this, "http://api.gifts.example/index.php", new NetBase() {
+		new NormalThread().execute4Post(this, "http://api.gifts.example/index.php", new NetBase() {
 					
 					@Override
 					public void succeedOnResult(String tag, Object result) {
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 						return result;
 					}
-				}, UserCore.GetRegisterParams(et_name.getText().toString(), et_passWord.getText().toString()));
+				}, UserCore.getRegisterParams(et_name.getText().toString(), et_passWord.getText().toString()));
 	}
 	
 	private boolean checkEt(){

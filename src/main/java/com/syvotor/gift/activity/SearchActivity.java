@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements
 	ZenvoNoPagerIndicator zenvoNoPagerIndicator;
 	private View view_title;
 	List<String> mHotSearchs = new ArrayList<String>();
-	Set<String> mNearestSearchs = new HashSet<String>();
+	Set<String> mRecentSearches = new HashSet<String>();
 	private List<String> hotGameList;
 	EditText mETSearchKeyword;
 	ViewPager mViewPager;
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements
 		Set<String> keyWords = Preferences.loadSet(this);
 		if (keyWords.size() > 0)
 		{
-			mNearestSearchs.addAll(keyWords);
+			mRecentSearches.addAll(keyWords);
 		}
 
 		initSearchWidget();
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity implements
 	{
 		// HashSet.add returns false for a keyword already stored (exact, case-sensitive match), so
 		// a repeat search returns false.
-		boolean flag = mNearestSearchs.add(keyword);
+		boolean flag = mRecentSearches.add(keyword);
 		LogUtil.i(TAG, "保存关键词--" + flag);
 		return flag;
 	}
@@ -199,9 +199,9 @@ public class SearchActivity extends BaseActivity implements
 		super.finish();
 		// Writes the set back only when flagged and non-empty. After the history is cleared,
 		// removeSet has already dropped the stored copy.
-		if (isNeedSaveToPref && !mNearestSearchs.isEmpty())
+		if (isNeedSaveToPref && !mRecentSearches.isEmpty())
 		{
-			Preferences.saveSet(getActivity(), mNearestSearchs);
+			Preferences.saveSet(getActivity(), mRecentSearches);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity implements
 
 		};
 		NormalThread normalThread = new NormalThread();
-		normalThread.excute4Post(getActivity(), "http://api.giftshop.example/index.php",
+		normalThread.execute4Post(getActivity(), "http://api.giftshop.example/index.php",
 				netBase, new HandleJson() {
 
 					@Override
@@ -413,7 +413,7 @@ public class SearchActivity extends BaseActivity implements
 		// With no keyword no HandleJson is passed, and the initialize branch casts the result to
 		// String, so that request must deliver raw text. With a keyword the body is parsed into a
 		// GiftInfo, and the gift offset is sent as giftSize in decimal.
-		normalThread.excute4Post(getActivity(), "http://api.giftshop.example/index.php",
+		normalThread.execute4Post(getActivity(), "http://api.giftshop.example/index.php",
 				netBase, (keyword == null) ? null : new HandleJson()
 				{
 
@@ -660,14 +660,14 @@ public class SearchActivity extends BaseActivity implements
 				listView.setDividerHeight(0);
 				View v = View.inflate(getActivity(), R.layout.line, null);
 				listView.addFooterView(v, null, false);
-				LogUtil.i(getTag(), "历史记录 " + mNearestSearchs.size());
+				LogUtil.i(getTag(), "历史记录 " + mRecentSearches.size());
 				// A snapshot of the set taken when the page is built. HashSet order is not search
 				// order, and keywords saved later show only once the page is rebuilt.
 				final List<String> searchedWords = new ArrayList<String>(
-						mNearestSearchs);
+						mRecentSearches);
 				mSearchRecordAdapter = new ArrayAdapter<String>(getActivity(),
 						R.layout.simple_list_item_2, searchedWords);
-				if (mNearestSearchs.size() > 0)
+				if (mRecentSearches.size() > 0)
 				{
 					mFooterView = (TextView) View.inflate(getActivity(),
 							R.layout.simple_list_item_2, null);
@@ -689,7 +689,7 @@ public class SearchActivity extends BaseActivity implements
 							// Clears the snapshot, the in-memory set and the stored copy together,
 							// so finish() then has nothing to write.
 							searchedWords.clear();
-							mNearestSearchs.clear();
+							mRecentSearches.clear();
 							mSearchRecordAdapter.notifyDataSetChanged();
 							Preferences.removeSet(getActivity());
 							if (mFooterView != null)

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg)
 		{
 
-			tv_update.setClickable(true);
+			ll_update.setClickable(true);
 
 		}
 	};
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private String resultText;
 
-	private LinearLayout tv_update;
+	private LinearLayout ll_update;
 
 	private View view_title;
 
@@ -82,8 +82,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void bindListener()
 	{
-		tv_update = (LinearLayout) findViewById(R.id.ll_app_update);
-		tv_update.setOnClickListener(this);
+		ll_update = (LinearLayout) findViewById(R.id.ll_app_update);
+		ll_update.setOnClickListener(this);
 		findViewById(R.id.ll_clean_cache).setOnClickListener(this);
 		findViewById(R.id.ll_about_us).setOnClickListener(this);
 		findViewById(R.id.ll_share_friend).setOnClickListener(this);
@@ -127,18 +127,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				oks.setCallback(new PlatformActionListener() {
 
 					@Override
-					public void onError(Platform arg0, int errorCode, Throwable arg2) {
+					public void onError(Platform platform, int errorCode, Throwable throwable) {
 						resultText = "分享失败";
 						handler.post(runnable);
 					}
 
 					@Override
-					public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+					public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
 					}
 
 					@Override
-					public void onCancel(Platform arg0, int arg1) {
+					public void onCancel(Platform platform, int action) {
 						resultText = "取消分享";
 						handler.post(runnable);
 					}
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			private ProgressBar pb_progress;
 
 			@Override
-			public void update(final String upateMsg,final String downloadUrl, boolean hasUpdate) {
+			public void update(final String updateMsg,final String downloadUrl, boolean hasUpdate) {
 
 				View contentView = View.inflate(SettingActivity.this, R.layout.dialog_update, null);
 				ll_download = (LinearLayout) contentView.findViewById(R.id.ll_download);
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				pb_progress = (ProgressBar) contentView.findViewById(R.id.pb_progress);
 				final LinearLayout llContent = (LinearLayout) contentView.findViewById(R.id.ll_update_content);
 				// 动态添加更新内容
-				if (!TextUtils.isEmpty(upateMsg.trim())) {
+				if (!TextUtils.isEmpty(updateMsg.trim())) {
 					TextView textView = new TextView(SettingActivity.this);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					textView.setLayoutParams(params);
 					textView.setTextColor(getResources().getColor(R.color.child_title2));
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-					textView.setText(upateMsg);
+					textView.setText(updateMsg);
 					textView.setSingleLine(false);
 					textView.setLineSpacing(2f, 1.5f);
 					llContent.addView(textView);
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				long endTime = System.currentTimeMillis();
 				if ((endTime - startTime) < 2000) {
-					tv_update.setClickable(false);
+					ll_update.setClickable(false);
 				}
 				handler.sendEmptyMessageDelayed(1,2000);
 			}

@@ -29,7 +29,7 @@ public class SignActivity extends BaseActivity
 {
     public static final String WEB_CONTACT = "contact";
 
-    private static final String RSA_PUBLICE = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCpyfqmh3JT17BvOfadWDpp+4dtWI/+6uXecV5RalPEg0rCsLxCOo8/A/Xzb4mamYcf9WHYN/mtn7pR+r7owDNiNtIrKPFUjxn3Pmyt3djjr19noUjjK3j+KPU5qW2douzhbNTYvXmorGIxUkqK/gYYgZp6c85m4+8QykVf56eHuwIDAQAB";
+    private static final String RSA_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCpyfqmh3JT17BvOfadWDpp+4dtWI/+6uXecV5RalPEg0rCsLxCOo8/A/Xzb4mamYcf9WHYN/mtn7pR+r7owDNiNtIrKPFUjxn3Pmyt3djjr19noUjjK3j+KPU5qW2douzhbNTYvXmorGIxUkqK/gYYgZp6c85m4+8QykVf56eHuwIDAQAB";
 
     public static final String WEB_URL = "http://api.example/index.php?m=content&c=newapi&a=qd";
 
@@ -122,7 +122,7 @@ public class SignActivity extends BaseActivity
         try {
             jo.put("userid", userid);
             LogUtil.e("webcheck", "postData  -- 加密前参数   " + result);
-            result = Rsa.encryptByPublic(jo.toString(), RSA_PUBLICE);
+            result = Rsa.encryptByPublic(jo.toString(), RSA_PUBLIC);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class SplashActivity extends Activity
 
 	private void requestData()
 	{
-		new NormalThread().excute4Post(SplashActivity.this,
+		new NormalThread().execute4Post(SplashActivity.this,
 					"http://api.example/index.php",
 					new NetBase()
 					{
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity
                         }
 
                         @Override
-                        public void failedOnError(String cachedData, int responseCode,
+                        public void failedOnError(String finalUrl, int responseCode,
                 				String errorMessage)
                 		{
                 			if(SplashActivity.this != null
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity
                                String thumb =  splashPicture.getRecordset().get(0).getThumb();
                                 if(thumb!= null)
                                 {
-                                    Mythumb = thumb;
+                                    coverThumb = thumb;
                                 }
 
                                 url = splashPicture.getRecordset().get(0).getUrl();
@@ -113,10 +113,10 @@ public class SplashActivity extends Activity
 					{
 
 						@Override
-						public Object HandlerJsonToEntity(String cachedData)
+						public Object HandlerJsonToEntity(String json)
 								throws JsonSyntaxException
 						{
-						   return new Gson().fromJson(cachedData, SplashPicture.class);
+						   return new Gson().fromJson(json, SplashPicture.class);
 
 						}
 
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity
     private String url;
     private String oldUrl;
 	private SharedPreferences sharedPreferences;
-	private String Mythumb ="";
+	private String coverThumb ="";
 	private int time_count =5;
 	private ImageView iv_cover;
 	private TextView tv_count;
@@ -151,15 +151,15 @@ public class SplashActivity extends Activity
 		oldUrl = sharedPreferences.getString("url", "");
 
 
-		if (oldUrl.equals(Mythumb)||Mythumb=="") {
+		if (oldUrl.equals(coverThumb)||coverThumb=="") {
 			startActivity(new Intent(this,MainTabActivity.class));
 			finish();
 		}else{
 			handler.sendEmptyMessageDelayed(0,5000);
 			iv_cover =	(ImageView) findViewById(R.id.cover);
 			tv_count =	(TextView) findViewById(R.id.tv_count);
-			sharedPreferences.edit().putString("url",Mythumb).commit();
-			ImageLoader4nostra13.getInstance().displayImage(Mythumb,iv_cover,
+			sharedPreferences.edit().putString("url",coverThumb).commit();
+			ImageLoader4nostra13.getInstance().displayImage(coverThumb,iv_cover,
 					R.color.default_bg);
 			iv_cover.setVisibility(View.VISIBLE);
 			timer = new Timer(true);

@@ -70,7 +70,7 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
     {
 
         String url = "http://api.example/index.php";
-        new NormalThread().excute4Post(this,
+        new NormalThread().execute4Post(this,
                 url, new NetBase() {
                     @Override
                     public void beginOnNetWork(String finalUrl) {
@@ -78,7 +78,7 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
                     }
 
                     @Override
-                    public void failedOnError(String cachedData, int responseCode,
+                    public void failedOnError(String finalUrl, int responseCode,
                                               String errorMessage) {
                         zenvoNoListView.onRefreshComplete();
                         Context context = getActivity();
@@ -125,10 +125,10 @@ public class UserMsgActivity extends BaseActivity implements PullToRefreshListen
                     }
                 }, new HandleJson() {
                     @Override
-                    public Object HandlerJsonToEntity(String cachedData)
+                    public Object HandlerJsonToEntity(String json)
                                 throws JsonSyntaxException {
 
-                        return new Gson().fromJson(cachedData, SimpleNewses.class);
+                        return new Gson().fromJson(json, SimpleNewses.class);
 
                     }
                 },

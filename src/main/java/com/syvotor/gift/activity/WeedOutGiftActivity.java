@@ -80,7 +80,7 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				LogUtil.i(TAG, "id---" + id);
-				requesRob(v);
+				requestRob(v);
 				
 			}
 	
@@ -88,11 +88,11 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 		return mainView;
 	}
 	
-	private void requesRob(final View v) {
-		new NormalThread().excute4Post(this, "http://api.giftshop.example/index.php", new NetBase() {
+	private void requestRob(final View v) {
+		new NormalThread().execute4Post(this, "http://api.giftshop.example/index.php", new NetBase() {
 
 			@Override
-			public void succeedOnResult(String access, Object result) {
+			public void succeedOnResult(String url, Object result) {
 				v.postDelayed(new Runnable() {
 					
 					@Override
@@ -122,12 +122,12 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public void beginOnNetWork(String accessory) {
+			public void beginOnNetWork(String url) {
 
 			}
 
 			@Override
-			public void failedOnError(String accessory, int errorCode,
+			public void failedOnError(String url, int errorCode,
 					String errorMsg) {
 				v.postDelayed(new Runnable() {
 					
@@ -224,7 +224,7 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.btn_continue:// 继续申请礼包
 			v.setClickable(false);
-			requesRob(v);
+			requestRob(v);
 			break;
 
 		default:
@@ -269,10 +269,10 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 	
 	@Override
 	public void refreshData() {
-		new NormalThread().excute4Post(this, "http://api.giftshop.example/index.php", new NetBase() {
+		new NormalThread().execute4Post(this, "http://api.giftshop.example/index.php", new NetBase() {
 
 			@Override
-			public void succeedOnResult(String access, Object result) {
+			public void succeedOnResult(String url, Object result) {
 				if (result instanceof GiftDetailInfo) {
 					
 					giftDetailInfo = (GiftDetailInfo) result;
@@ -286,12 +286,12 @@ public class WeedOutGiftActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public void beginOnNetWork(String accessory) {
+			public void beginOnNetWork(String url) {
 				
 			}
 
 			@Override
-			public void failedOnError(String accessory, int errorCode,
+			public void failedOnError(String url, int errorCode,
 					String errorMsg) {
 				if (NetworkUtil.isNetworkAvailable(WeedOutGiftActivity.this)) {
 					changeEmptyViewState(IMessageSender.DATA_REFRESH_NO_DATA);

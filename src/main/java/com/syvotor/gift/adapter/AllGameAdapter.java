@@ -91,10 +91,10 @@ public class AllGameAdapter extends BaseAdapter {
             vh.ll_l.setTag(i * 2);
             vh.ll_m.setTag(i * 2 + 1);
 
-            clilcker = new ItemClilcker();
+            clicker = new ItemClicker();
 
-            vh.ll_l.setOnClickListener(clilcker);
-            vh.ll_m.setOnClickListener(clilcker);
+            vh.ll_l.setOnClickListener(clicker);
+            vh.ll_m.setOnClickListener(clicker);
 
 
             ImageLoader4nostra13.getInstance().displayImage(game1.picurl,
@@ -118,9 +118,9 @@ public class AllGameAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ItemClilcker clilcker;
+    private ItemClicker clicker;
 
-    private class ItemClilcker implements  View.OnClickListener{
+    private class ItemClicker implements  View.OnClickListener{
 
         @Override
         public void onClick(View v) {

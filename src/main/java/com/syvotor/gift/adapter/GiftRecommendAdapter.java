@@ -40,7 +40,7 @@ public class GiftRecommendAdapter extends BaseAdapter implements AdapterView.OnI
     private ChildFragment fragment;
     public GiftInfo.RelationGame relationGame;
     // 等待验证码结果的领取按钮
-    public TextView clicked_textTextView;
+    public TextView clickedTextView;
 
 
     public GiftRecommendAdapter(LayoutInflater layoutInflater, ChildFragment fragment) {
@@ -157,7 +157,7 @@ public class GiftRecommendAdapter extends BaseAdapter implements AdapterView.OnI
         if (GiftDetailActivity.isOverdue(gift.endtime)) {
             GiftDetailActivity.showOverdueDialog(activity);
         } else if (!"1".equals(gift.is_get)) {
-            clicked_textTextView = v;
+            clickedTextView = v;
             v.setClickable(false);
             LogUtil.i(TAG, "id---" + gift.haoid);
             activity.startActivityForResult(new Intent(activity, CheckActivity.class).putExtra("id", gift.haoid),
@@ -204,9 +204,9 @@ public class GiftRecommendAdapter extends BaseAdapter implements AdapterView.OnI
      * 验证码未通过或取消（CheckActivity 结果 202）：恢复领取按钮
      */
     public void callBack() {
-        if (clicked_textTextView != null) {
-            clicked_textTextView.setClickable(true);
-            clicked_textTextView = null;
+        if (clickedTextView != null) {
+            clickedTextView.setClickable(true);
+            clickedTextView = null;
         }
     }
 

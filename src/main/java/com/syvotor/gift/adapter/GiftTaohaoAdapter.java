@@ -105,21 +105,21 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
 
             @Override
             public void onClick(final View v) {
-                clicked_textTextView = (TextView) v;
-                clicked_textTextView.setClickable(false);
+                clickedTextView = (TextView) v;
+                clickedTextView.setClickable(false);
                 id = ((Integer) v.getTag()).intValue();
                 LogUtil.i("GiftTaohaoAdapter", "id---" + id);
-                requesRob(v);
+                requestRob(v);
             }
         });
         return convertView;
     }
 
-    public TextView clicked_textTextView;
+    public TextView clickedTextView;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (clicked_textTextView != null && !clicked_textTextView.isClickable()) {
+        if (clickedTextView != null && !clickedTextView.isClickable()) {
             return;
         }
         LogUtil.i("GiftTaohaoAdapter", "onItemClick id" + id + " onItemClick positon" + position);
@@ -131,7 +131,7 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
         layoutInflater.getContext().startActivity(intent);
     }
 
-    private TaohaoCard giftCard;
+    private TaohaoCard taohaoCard;
 
     public SpannableStringBuilder getProcessText(String text) {
         int ratioStringColor = layoutInflater.getContext().getResources().getColor(R.color.green_bg);
@@ -142,34 +142,34 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
     }
 
 
-    private void requesRob(final View v) {
+    private void requestRob(final View v) {
         final FragmentActivity activity = fragment.getActivity();
         NormalThread thread = new NormalThread();
-        thread.excute4Post(activity, "http://api.giftcenter.example/index.php", new NetBase() {
+        thread.execute4Post(activity, "http://api.giftcenter.example/index.php", new NetBase() {
 
             @Override
             public void succeedOnResult(String tag, Object result) {
-                clicked_textTextView.postDelayed(new Runnable() {
+                clickedTextView.postDelayed(new Runnable() {
                                                      @Override
                                                      public void run() {
-                                                         clicked_textTextView.setClickable(true);
+                                                         clickedTextView.setClickable(true);
                                                          v.setClickable(true);
                                                      }
                                                  }
                         , 1000);
                 if (result instanceof TaohaoCard) {
-                    giftCard = (TaohaoCard) result;
+                    taohaoCard = (TaohaoCard) result;
                     // 标记需要刷新礼包总数
                     BaseActivity.isRefreshGiftCount = true;
                     // 如果是点击淘号 显示弹窗
                     if (v.getId() == R.id.tv_taohao) {
-                        if (giftCard != null) {
+                        if (taohaoCard != null) {
                             showTaohaoGetDialog();
                         }
                     } else {
                         // 弹窗内再次淘号 刷新纪录
-                        if (giftCard != null) {
-                            adapter.setData(giftCard.recordset);
+                        if (taohaoCard != null) {
+                            adapter.setData(taohaoCard.recordset);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -186,10 +186,10 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
 
             @Override
             public void failedOnError(String tag, int error_code, String msg) {
-                clicked_textTextView.postDelayed(new Runnable() {
+                clickedTextView.postDelayed(new Runnable() {
                                                      @Override
                                                      public void run() {
-                                                         clicked_textTextView.setClickable(true);
+                                                         clickedTextView.setClickable(true);
                                                          v.setClickable(true);
                                                      }
                                                  }
@@ -233,7 +233,7 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
             public void onClick(View v) {
                 LogUtil.i("GiftTaohaoAdapter", "id---" + id);
                 v.setClickable(false);
-                requesRob(v);
+                requestRob(v);
             }
         });
         return mainView;
@@ -250,7 +250,7 @@ public class GiftTaohaoAdapter extends BaseAdapter implements AdapterView.OnItem
             return;
         }
         final View mainView = initTaohaoDialog();
-        adapter.setData(giftCard.recordset);
+        adapter.setData(taohaoCard.recordset);
         adapter.notifyDataSetChanged();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final AlertDialog alertDialog = builder.create();

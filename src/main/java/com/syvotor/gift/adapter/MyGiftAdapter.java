@@ -79,8 +79,8 @@ public class MyGiftAdapter extends BaseAdapter {
         // 游戏名字
         vh.tv_name.setText(gift.gamename + gift.haoname);
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
-        String endTime = sdf2.format(new Date(gift.endtime*1000));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
+        String endTime = sdf.format(new Date(gift.endtime*1000));
         vh.tv_end_time.setText(endTime);
         vh.tv_content.setText(gift.gift);
         vh.tv_content.setText("礼包码："+gift.hao_content);

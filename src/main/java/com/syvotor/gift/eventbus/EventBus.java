@@ -138,12 +138,12 @@ public class EventBus {
 
         private Object mTarget;
         private Method mMethod;
-        private Class<?> mParameterTypes;
+        private Class<?> mParameterType;
 
-        EventAction(Object target, Method method, Class<?> parameterTypes) {
+        EventAction(Object target, Method method, Class<?> parameterType) {
             mTarget = target;
             mMethod = method;
-            mParameterTypes = parameterTypes;
+            mParameterType = parameterType;
         }
 
         @Override
@@ -161,7 +161,7 @@ public class EventBus {
         public boolean instanceOf(Object o) {
             // This is an exact class match. A subclass instance, or a parameter declared as a
             // supertype or interface, never matches.
-            return mParameterTypes == o.getClass();
+            return mParameterType == o.getClass();
         }
     }
 }

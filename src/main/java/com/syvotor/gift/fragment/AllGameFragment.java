@@ -139,7 +139,7 @@ public class AllGameFragment extends ChildFragment implements PullToRefreshListe
     protected void refreshData() {
         initRawParams();
         LogUtil.i(TAG, "请求数据");
-        new NormalThread().excute4Post(getActivity(), "http://api.giftapp.example/index.php", new NetBase() {
+        new NormalThread().execute4Post(getActivity(), "http://api.giftapp.example/index.php", new NetBase() {
             @Override
             public void beginOnNetWork(String url) {
             }

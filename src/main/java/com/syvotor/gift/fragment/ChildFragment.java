@@ -21,7 +21,7 @@ public class ChildFragment extends BaseFragment {
      */
     public static final String[] GIFT_CHILD = {"所有游戏", "推荐", "淘号", "我的"};
     public static final int POS_GIFT_ALL_GAMES = 0;
-    public static final int POS_GIFT_RECOMMAND = 1;
+    public static final int POS_GIFT_RECOMMEND = 1;
     public static final int POS_GIFT_WEED = 2;
     public static final int POS_MEMBER = 3;
 
@@ -29,7 +29,7 @@ public class ChildFragment extends BaseFragment {
      * Values repeat across groups (0 to 4, 100 to 102), so each constant only has meaning within
      * its own group.
      */
-    public static final int POS_RECOMMAND = 0;
+    public static final int POS_RECOMMEND = 0;
     public static final int POS_INFO = 4;
     public static final int POS_RANK = 3;
 
@@ -52,7 +52,7 @@ public class ChildFragment extends BaseFragment {
             fragment = new MemberFragment();
         } else if (pos == POS_GIFT_ALL_GAMES) {
             fragment = new AllGameFragment();
-        } else if (pos == POS_GIFT_RECOMMAND) {
+        } else if (pos == POS_GIFT_RECOMMEND) {
             fragment = new GiftRecommendFragment();
         } else if (pos == POS_GIFT_WEED) {
             fragment = new TaohaoFragment();
@@ -93,13 +93,13 @@ public class ChildFragment extends BaseFragment {
 
     public static final String KEY_RANK_TYPE = "key_rank_type";
 
-    public SpannableStringBuilder getProcessText(String mProcess) {
-        int mRatio_string_color = getResources().getColor(R.color.green_bg);
-        SpannableStringBuilder builder = new SpannableStringBuilder(mProcess);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(mRatio_string_color);
+    public SpannableStringBuilder getProcessText(String text) {
+        int ratioStringColor = getResources().getColor(R.color.green_bg);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ratioStringColor);
         // Colors from index 5 to the end, so the text must be at least 5 characters long. For
         // example, with 8 characters, characters 5 to 7 are colored.
-        builder.setSpan(redSpan, 5, mProcess.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(colorSpan, 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

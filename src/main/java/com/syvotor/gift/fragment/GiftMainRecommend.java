@@ -137,7 +137,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 		super.onSaveInstanceState(outState);
 	}
 
-	private void addHeaderOnRecommandGift() {
+	private void addHeaderOnRecommendGift() {
 		headFlowView = (HeadFlowView) View.inflate(getActivity(),
 				R.layout.header_flow_view, null);
 		headerViewPagerAdapter = new HeaderViewPagerAdapter(getActivity());
@@ -156,7 +156,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 		zenvoNoListView.getRefreshableView().setOnItemClickListener(giftRecommendAdapter);
 		// The header is added before setAdapter because ListView wraps its adapter with header
 		// views at that point.
-		addHeaderOnRecommandGift();
+		addHeaderOnRecommendGift();
 		zenvoNoListView.getRefreshableView().setAdapter(giftRecommendAdapter);
 	}
     @Override
@@ -191,7 +191,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 		// come before this call.
 		initRawParams();
 		LogUtil.i(TAG, "请求数据");
-		new NormalThread().excute4Post(getActivity(),"http://api.gifts.example/index.php", new NetBase(){
+		new NormalThread().execute4Post(getActivity(),"http://api.gifts.example/index.php", new NetBase(){
 
 			@Override
 			public void beginOnNetWork(String url) {	
@@ -311,7 +311,7 @@ public class GiftMainRecommend extends ChildFragment implements PullToRefreshLis
 	}
 	@Override
 	public void refreshFlowData() {
-		new NormalThread().excute4Post(getActivity(), "http://api.gifts.example/index.php", new NetBase(){
+		new NormalThread().execute4Post(getActivity(), "http://api.gifts.example/index.php", new NetBase(){
 
 			@Override
 			public void beginOnNetWork(String url) {

@@ -172,7 +172,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                 giftRecommendAdapter);
         // The header is added before setAdapter, since older ListView versions reject
         // addHeaderView after an adapter is set.
-        addHeaderOnRecommandGift();
+        addHeaderOnRecommendGift();
         zenvoNoListView.getRefreshableView().setAdapter(giftRecommendAdapter);
 
     }
@@ -180,7 +180,7 @@ public class GiftRecommendFragment extends ChildFragment implements
     /**
      * 导航，推荐
      */
-    private void addHeaderOnRecommandGift() {
+    private void addHeaderOnRecommendGift() {
         headerView = View.inflate(getActivity(),
                 R.layout.header_fragment_gift2, null);
         // isSelectable is false, so the header row reacts only through its own child click
@@ -259,7 +259,7 @@ public class GiftRecommendFragment extends ChildFragment implements
     protected void refreshData() {
         // 礼包推荐
         LogUtil.i(TAG, "请求数据");
-        new NormalThread().excute4Post(getActivity(),
+        new NormalThread().execute4Post(getActivity(),
                 "http://api.giftcenter.example/index.php", new NetBase() {
 
                     @Override
@@ -267,7 +267,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                     }
 
                     @Override
-                    public void failedOnError(String url, int requstCode,
+                    public void failedOnError(String url, int errorCode,
                             String hint) {
                         // The footer state depends on connectivity: a retryable failure without
                         // network, otherwise no more data.
@@ -392,7 +392,7 @@ public class GiftRecommendFragment extends ChildFragment implements
     @Override
     public void newestGet() {
         // Loads the "latest claims" ticker. Failures are ignored, so the previous text stays.
-        new NormalThread().excute4Post(getActivity(),
+        new NormalThread().execute4Post(getActivity(),
                 "http://api.giftcenter.example/index.php", new NetBase() {
 
                     @Override
@@ -432,7 +432,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                     }
 
                     @Override
-                    public void failedOnError(String url, int requstCode,
+                    public void failedOnError(String url, int errorCode,
                             String hint) {
                     }
 
@@ -447,7 +447,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                         return new Gson().fromJson(json,
                                 GetRecord.class);
                     }
-                }, DataInterface.getNewestgetRecord());
+                }, DataInterface.getNewestGetRecord());
     }
 
     @Override
@@ -467,7 +467,7 @@ public class GiftRecommendFragment extends ChildFragment implements
     @Override
     public void refreshFlowData() {
         // Loads the carousel images at the top of the header.
-        new NormalThread().excute4Post(getActivity(),
+        new NormalThread().execute4Post(getActivity(),
                 "http://api.giftcenter.example/index.php", new NetBase() {
 
                     @Override
@@ -475,7 +475,7 @@ public class GiftRecommendFragment extends ChildFragment implements
                     }
 
                     @Override
-                    public void failedOnError(String url, int requstCode,
+                    public void failedOnError(String url, int errorCode,
                             String hint) {
                         // The callback can arrive after the fragment has left its activity, so
                         // resources are read only while it is attached.

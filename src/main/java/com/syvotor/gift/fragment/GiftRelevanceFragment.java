@@ -165,7 +165,7 @@ public class GiftRelevanceFragment extends ChildFragment implements PullToRefres
         // Params are rebuilt on every request so they carry the current size and gameId.
         initRawParams();
         LogUtil.i(TAG, "请求数据");
-        new NormalThread().excute4Post(getActivity(), "http://api.gift-portal.example/index.php", new NetBase() {
+        new NormalThread().execute4Post(getActivity(), "http://api.gift-portal.example/index.php", new NetBase() {
             @Override
             public void beginOnNetWork(String tag) {
             }

@@ -191,7 +191,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	public void userTotal(){
         // Counts are updated only on a UserTotal result. A failure leaves the previous values,
         // which onSaveInstanceState still writes.
-        new NormalThread().excute4Post(getActivity(), "http://api.gift-portal.example/index.php", new NetBase() {
+        new NormalThread().execute4Post(getActivity(), "http://api.gift-portal.example/index.php", new NetBase() {
             @Override
             public void succeedOnResult(String tag, Object object) {
                 if (object instanceof UserTotal) {
@@ -225,7 +225,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			// string means no stored avatar, and the default image stays.
 			drawableString = SharedPreferencesUtil.getStringData(getActivity(), userMsg.userinfo.userid, "");
 			if (!drawableString.isEmpty()) {
-				final Drawable drawable = StringToDrawable(drawableString);
+				final Drawable drawable = stringToDrawable(drawableString);
 				iv_header.setImageDrawable(drawable);
 			}
 			btn_unregister.setText("退出：(" + userMsg.userinfo.username + ")");
@@ -276,7 +276,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * 把字符串转为Drawable
 	 */
-	public synchronized Drawable StringToDrawable(String iconBase64) {
+	public synchronized Drawable stringToDrawable(String iconBase64) {
 		// Base64.decode throws IllegalArgumentException on malformed input. Bytes that are not an
 		// image make decodeByteArray return null, so the drawable then holds no bitmap.
 		byte[] data = Base64.decode(iconBase64.getBytes(), Base64.DEFAULT);

@@ -151,7 +151,7 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // A footer click loads the next page the same way scrolling to the end does.
         onMyLastItemVisible();
     }
@@ -178,7 +178,7 @@ public class MyGiftFragment extends ChildFragment implements PullToRefreshListen
     protected void refreshData() {
         initRawParams();
         LogUtil.i(TAG,"请求数据");
-        new NormalThread().excute4Post(getActivity(), "http://api.vendor-one.example/index.php", new NetBase() {
+        new NormalThread().execute4Post(getActivity(), "http://api.vendor-one.example/index.php", new NetBase() {
 
             @Override
             public void beginOnNetWork(String url) {

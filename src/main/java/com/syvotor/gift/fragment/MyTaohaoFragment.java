@@ -108,7 +108,7 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         onMyLastItemVisible();
     }
 
@@ -133,7 +133,7 @@ public class MyTaohaoFragment extends ChildFragment implements PullToRefreshList
     protected void refreshData() {
         initRawParams();
         LogUtil.i(TAG,"请求数据，位置");
-        new NormalThread().excute4Post(getActivity(), "http://api.vendor-one.example/index.php", new NetBase() {
+        new NormalThread().execute4Post(getActivity(), "http://api.vendor-one.example/index.php", new NetBase() {
 
             @Override
             public void beginOnNetWork(String url) {

@@ -136,7 +136,7 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 	protected void refreshData() {
 		initRawParams();
 		LogUtil.i(TAG, "请求数据");
-		new NormalThread().excute4Post(getActivity(), HttpUtil.BASE_URL, new NetBase() {
+		new NormalThread().execute4Post(getActivity(), HttpUtil.BASE_URL, new NetBase() {
 
 			@Override
 			public void failedOnError(String url, int responseCode, String msg) {
@@ -196,8 +196,8 @@ public class TaohaoFragment extends ChildFragment implements PullToRefreshListen
 
 		}, new HandleJson() {
 			@Override
-			public Object HandlerJsonToEntity(String urlJson) throws JsonSyntaxException {
-				return new Gson().fromJson(urlJson, GiftInfo.class);
+			public Object HandlerJsonToEntity(String json) throws JsonSyntaxException {
+				return new Gson().fromJson(json, GiftInfo.class);
 			}
 		}, rawParams);
 	}

@@ -59,7 +59,7 @@ public class Code {
 	/**
 	 * Joins the pictures side by side into one.
 	 */
-	public Bitmap SynthesisBitmap(Bitmap b1, Bitmap b2, Bitmap b3, Bitmap b4) {
+	public Bitmap synthesisBitmap(Bitmap b1, Bitmap b2, Bitmap b3, Bitmap b4) {
 		Bitmap[] parts = { b1, b2, b3, b4 };
 		int width = 0;
 		int height = 0;

@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class CountUtils {
 
-	public static long getBtye(String size) {
+	public static long getByte(String size) {
 		long result = 0;
 		if (TextUtils.isEmpty(size)) {
 			return result;

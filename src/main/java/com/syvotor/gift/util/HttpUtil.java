@@ -95,7 +95,7 @@ public class HttpUtil {
 		return result;
 	}
 
-	public static String postCookie(String url, Map<String, String> rawParams, String phpssionid) {
+	public static String postCookie(String url, Map<String, String> rawParams, String phpSessionId) {
 		HttpClient hc = new DefaultHttpClient();
 		HttpPost post = null;
 		String result = null;
@@ -109,7 +109,7 @@ public class HttpUtil {
 
 		try {
 			post = new HttpPost(url);
-			post.setHeader("Cookie", "PHPSESSID=" + phpssionid);
+			post.setHeader("Cookie", "PHPSESSID=" + phpSessionId);
 			post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpConnectionParams.setConnectionTimeout(hc.getParams(), 8000);
 			HttpConnectionParams.setSoTimeout(hc.getParams(), 8000);

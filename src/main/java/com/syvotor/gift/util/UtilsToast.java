@@ -49,14 +49,14 @@ public class UtilsToast {
 		Toast.makeText(GiftApplication.giftApplication, message,
 				Toast.LENGTH_LONG).show();
 	}
-	static public long LAST_CLOCK_TIME = 0;
+	static public long LAST_CLICK_TIME = 0;
 
 	public static synchronized boolean isFastClick() {
 		long time = System.currentTimeMillis();
-		if ((time - LAST_CLOCK_TIME) < 500) {
+		if ((time - LAST_CLICK_TIME) < 500) {
 			return true;
 		} else {
-			LAST_CLOCK_TIME = time;
+			LAST_CLICK_TIME = time;
 			return false;
 		}
 	}

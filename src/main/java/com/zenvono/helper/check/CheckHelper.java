@@ -13,7 +13,7 @@ public class CheckHelper {
 
 	public static void asyncCheck(final Context context) {
 
-		new NormalThread().excute4Get(context, CHECK_URL, new NetBase() {
+		new NormalThread().execute4Get(context, CHECK_URL, new NetBase() {
 
 			public void succeedOnResult(String url, Object cb) {
 				if (cb instanceof CheckEntity) {

@@ -11,7 +11,7 @@ public class GiftUserProvider extends ContentProvider{
 	public static final String CONTENT_SINGLE_TYPE = "vnd.android.cursor.item/vnd.zenvono.user";
 	public static final int NAME = 1;
 	public static final int PW = 2;
-	public static final String AUTOHORITY = "com.gift.alarm";
+	public static final String AUTHORITY = "com.gift.alarm";
 	private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	public static final String TNAME = "zenvono";
 	public static final String TPW = "/pw";
@@ -22,8 +22,8 @@ public class GiftUserProvider extends ContentProvider{
 	public static final String [] COLUMN_USER_TABLE_PW = new String [] {COLUMN_PW};
 	
 	static {
-		sMatcher.addURI(AUTOHORITY, TNAME + USERNAME,NAME);
-		sMatcher.addURI(AUTOHORITY, TNAME + TPW,PW);
+		sMatcher.addURI(AUTHORITY, TNAME + USERNAME,NAME);
+		sMatcher.addURI(AUTHORITY, TNAME + TPW,PW);
 	}
 
 	@Override

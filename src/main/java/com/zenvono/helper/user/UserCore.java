@@ -124,7 +124,7 @@ public class UserCore {
 	}
 
 	
-	public static Map<String,String> GetRegisterParams(String username,String password) {
+	public static Map<String,String> getRegisterParams(String username,String password) {
 		Map<String , String> send = new HashMap<String,String>();
 		Map<String , String> content = new HashMap<String,String>();
 		Map<String , String> cc = new HashMap<String,String>();

@@ -13,18 +13,18 @@ public class UserProvider extends ContentProvider {
     public static final int NAME = 1;
     public static final int PW = 2;
     private static final UriMatcher sMatcher;
-    public static final String AUTOHORITY = "com.game.alarm";
+    public static final String AUTHORITY = "com.game.alarm";
     public static final String TNAME = "zenvono";
     public static final String USERNAME = "/name";
     public static final String TPW = "/pw";
 
-    public static final Uri CONTENT_NAME_URI = Uri.parse("content://" + AUTOHORITY + "/" + TNAME + USERNAME);
-    public static final Uri CONTENT_PW_URI = Uri.parse("content://" + AUTOHORITY + "/" + TNAME + TPW);
+    public static final Uri CONTENT_NAME_URI = Uri.parse("content://" + AUTHORITY + "/" + TNAME + USERNAME);
+    public static final Uri CONTENT_PW_URI = Uri.parse("content://" + AUTHORITY + "/" + TNAME + TPW);
 
     public static final String COLUMN_NAME = "ZENVONO_USER";
     public static final String COLUMN_PW = "ZENVONO_PW";
 
-    public static final String CONTENT_MULITE_TYPE =
+    public static final String CONTENT_MULTIPLE_TYPE =
             "vnd.android.cursor.dir/vnd.zenvono.user";
     public static final String CONTENT_SINGLE_TYPE =
             "vnd.android.cursor.item/vnd.zenvono.user";
@@ -39,8 +39,8 @@ public class UserProvider extends ContentProvider {
 
     static {
         sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        sMatcher.addURI(AUTOHORITY, TNAME + USERNAME, NAME);
-        sMatcher.addURI(AUTOHORITY, TNAME + TPW, PW);
+        sMatcher.addURI(AUTHORITY, TNAME + USERNAME, NAME);
+        sMatcher.addURI(AUTHORITY, TNAME + TPW, PW);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class UserProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return sMatcher.match(uri) == NAME ? CONTENT_MULITE_TYPE : CONTENT_SINGLE_TYPE;
+        return sMatcher.match(uri) == NAME ? CONTENT_MULTIPLE_TYPE : CONTENT_SINGLE_TYPE;
     }
 
     @Override

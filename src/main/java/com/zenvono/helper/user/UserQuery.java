@@ -11,14 +11,14 @@ import com.zenvono.framework.utils.LogUtil;
 import org.json.JSONObject;
 
 public class UserQuery {
-	public static final String AUTOHORITY = "com.game.alarm";
+	public static final String AUTHORITY = "com.game.alarm";
 	public static final String TNAME = "zenvono";
 	public static final String COLUMN_NAME = "ZENVONO_USER";
 	public static final String COLUMN_PW = "ZENVONO_PW";
 	public static final String USERNAME = "/name";
 	public static final String TPW = "/pw";
-	public static final Uri CONTENT_NAME_URI = Uri.parse("content://" + AUTOHORITY + "/" + TNAME + USERNAME);
-	public static final Uri CONTENT_PW_URI = Uri.parse("content://" + AUTOHORITY + "/" + TNAME + TPW);
+	public static final Uri CONTENT_NAME_URI = Uri.parse("content://" + AUTHORITY + "/" + TNAME + USERNAME);
+	public static final Uri CONTENT_PW_URI = Uri.parse("content://" + AUTHORITY + "/" + TNAME + TPW);
 	public static final int NAME = 1;
 	public static final int PW = 2;
 	public static final String KEY_PWD = "key_pwd";
@@ -64,15 +64,15 @@ public class UserQuery {
 		return result;
 	}
 	
-	public static boolean updatePwd(Context context,String userName,String pww) {
-		boolean meetQuery1 = false;
-		if(TextUtils.isEmpty(pww)) {
-			return meetQuery1;
+	public static boolean updatePwd(Context context,String userName,String pwd) {
+		boolean updated = false;
+		if(TextUtils.isEmpty(pwd)) {
+			return updated;
 		}
 			
 		Cursor cursor = null;
 		try {
-			String userNa = null;
+			String storedUserName = null;
 			cursor = context.getContentResolver().query(CONTENT_NAME_URI, 
 					COLUMN_USER_TABLE_NAME, null, null, null);
 			if(cursor != null) {
@@ -83,12 +83,11 @@ public class UserQuery {
 				}
 				JSONObject object = new JSONObject(sb.toString());
 				JSONObject userInfo = object.getJSONObject("userinfo");
-				userNa = userInfo.getString("username");
+				storedUserName = userInfo.getString("username");
 			}
-			if(!TextUtils.isEmpty(userNa) && userNa.equals(userName) ) {
+			if(!TextUtils.isEmpty(storedUserName) && storedUserName.equals(userName) ) {
 				// only update the password when the stored user matches
-				int updatePwd3 = updatePwd3(context, userName, pww);
-				meetQuery1 = updatePwd3 != 0;// 成功
+				updated = updateStoredPwd(context, userName, pwd) != 0;// 成功
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,14 +97,14 @@ public class UserQuery {
 			}
 		}
 		
-		return meetQuery1;
+		return updated;
 
 	}
 	
-	private static int updatePwd3(Context context,String userName,String pww) {
+	private static int updateStoredPwd(Context context,String userName,String pwd) {
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put(KEY_PWD, pww);
+			cv.put(KEY_PWD, pwd);
 			return context.getContentResolver().update(CONTENT_PW_URI, cv, null, null);
 		} catch (Exception e) {
 			return 0;// 失败
