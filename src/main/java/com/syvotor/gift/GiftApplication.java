@@ -27,7 +27,7 @@ public class GiftApplication extends Application {
     public RecommendGame.RecordsetEntity game1;
     public RecommendGame.RecordsetEntity game2;
     public RecommendGame.RecordsetEntity game3;
-    ArrayList<Activity> list = new ArrayList<Activity>();
+    ArrayList<Activity> activities = new ArrayList<Activity>();
 
     @SuppressLint("MissingSuperCall")
     @Override
@@ -102,7 +102,7 @@ public class GiftApplication extends Application {
      * @param activity
      */
     public void removeActivity(Activity activity) {
-        list.remove(activity);
+        activities.remove(activity);
     }
 
     /**
@@ -111,14 +111,14 @@ public class GiftApplication extends Application {
      * @param activity
      */
     public void addActivity(Activity activity) {
-        list.add(activity);
+        activities.add(activity);
     }
 
     /**
      * 关闭所有的Activity并结束进程
      */
     public void finishActivity() {
-        for (Activity activity : list) {
+        for (Activity activity : activities) {
             if (activity != null) {
                 activity.finish();
             }

@@ -127,12 +127,12 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 									.decryptByPublic(encryptedCode);
 							JSONObject joCode = new JSONObject(
 									decryptedCode);
-							char[] sConnectCode = joCode.getString("code_2")
+							char[] buttonChars = joCode.getString("code_2")
 									.toCharArray();// 获取9个字符
-							char[] sConnectCodeReal = joCode.getString("code_1")
+							char[] answerChars = joCode.getString("code_1")
 									.toCharArray();// 获取验证码
 							sid = joCode.getString("sid");
-							verificationCode = new String(sConnectCodeReal);
+							verificationCode = new String(answerChars);
 							LogUtil.i(
 									TAG,
 									new StringBuilder().append("获取到的验证码是:")
@@ -142,7 +142,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 							map = new HashMap<Bitmap, Character>();
 							for (int i = 0; i < imgs.length; i++) {
 								Bitmap bitmap = code
-										.createBitmap(sConnectCode[i]);
+										.createBitmap(buttonChars[i]);
 								imgs[i].setImageBitmap(bitmap);
 								bitmaps[i] = bitmap;
 								char character = code.getCode();
@@ -152,10 +152,10 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 							for (int i = 0; i < imgs_show.length; i++) {
 								imgs_show[i].setImageDrawable(null);
 							}
-							Bitmap bp1 = code.createBitmap(sConnectCodeReal[0]);
-							Bitmap bp2 = code.createBitmap(sConnectCodeReal[1]);
-							Bitmap bp3 = code.createBitmap(sConnectCodeReal[2]);
-							Bitmap bp4 = code.createBitmap(sConnectCodeReal[3]);
+							Bitmap bp1 = code.createBitmap(answerChars[0]);
+							Bitmap bp2 = code.createBitmap(answerChars[1]);
+							Bitmap bp3 = code.createBitmap(answerChars[2]);
+							Bitmap bp4 = code.createBitmap(answerChars[3]);
 							Bitmap b = code.synthesisBitmap(bp1, bp2, bp3, bp4);
 							iv_verify.setImageBitmap(b);
 							pos = 0;

@@ -197,20 +197,20 @@ public class CostRecorderActivity extends BaseActivity implements PullToRefreshL
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			BusinessRecorder.Recoder recode = recorder.list.get(pos);
-			if (recode != null && "0".equals(recode.gameid)) {
+			BusinessRecorder.Recoder record = recorder.list.get(pos);
+			if (record != null && "0".equals(record.gameid)) {
 				holder.iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
 			} else {
-				ImageLoader4nostra13.getInstance().displayImage(recode.picurl, holder.iconView, R.color.default_bg);
+				ImageLoader4nostra13.getInstance().displayImage(record.picurl, holder.iconView, R.color.default_bg);
 			}
-			if (recode.amount != null && recode.amount.contains("-")) {
-				holder.amountView.setText(recode.amount);
+			if (record.amount != null && record.amount.contains("-")) {
+				holder.amountView.setText(record.amount);
 			} else {
-				holder.amountView.setText("+" + recode.amount);
+				holder.amountView.setText("+" + record.amount);
 			}
-			holder.nameView.setText(recode.usernote);
-			LogUtil.d("cost", "recoder.time " + recode.time);
-			holder.contentView.setText(recode.time);
+			holder.nameView.setText(record.usernote);
+			LogUtil.d("cost", "recoder.time " + record.time);
+			holder.contentView.setText(record.time);
 			return view;
 		}
 		private class ViewHolder {

@@ -180,16 +180,16 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 									long total = conn.getContentLength();
 									fos = new FileOutputStream(file);
 									byte[] b = new byte[8 * 1024];
-									long temp = 0L;
+									long downloaded = 0L;
 									int len = -1;
 									while (-1 != (len = in.read(b))) {
 										fos.write(b, 0, len);
-										temp += len;
-										int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+										downloaded += len;
+										int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 										Message msg = handler.obtainMessage();
 										msg.what = 2;
 										Bundle bundle = new Bundle();
-										bundle.putInt("data", a);
+										bundle.putInt("data", progress);
 										bundle.putLong("size", total);
 										msg.setData(bundle);
 										handler.sendMessage(msg);
@@ -204,17 +204,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										long total = conn.getContentLength();
 										fos = new FileOutputStream(file);
 										byte[] b = new byte[8 * 1024];
-										long temp = 0L;
+										long downloaded = 0L;
 										int len = -1;
 										while (-1 != (len = in.read(b))) {
 											fos.write(b, 0, len);
-											temp += len;
-											int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+											downloaded += len;
+											int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 2;
 											Bundle bundle = new Bundle();
-											bundle.putInt("data", a);
+											bundle.putInt("data", progress);
 											bundle.putLong("size", total);
 											msg.setData(bundle);
 											handler.sendMessage(msg);
@@ -230,17 +230,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 													.getContentLength();
 											fos = new FileOutputStream(file);
 											byte[] b = new byte[8 * 1024];
-											long temp = 0L;
+											long downloaded = 0L;
 											int len = -1;
 											while (-1 != (len = in.read(b))) {
 												fos.write(b, 0, len);
-												temp += len;
-												int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+												downloaded += len;
+												int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 												Message msg = handler
 														.obtainMessage();
 												msg.what = 2;
 												Bundle bundle = new Bundle();
-												bundle.putInt("data", a);
+												bundle.putInt("data", progress);
 												bundle.putLong("size", total);
 												msg.setData(bundle);
 												handler.sendMessage(msg);
@@ -301,16 +301,16 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 									long total = conn.getContentLength();
 									fos = new FileOutputStream(file);
 									byte[] b = new byte[8 * 1024];
-									long temp = 0L;
+									long downloaded = 0L;
 									int len = -1;
 									while (-1 != (len = in.read(b))) {
 										fos.write(b, 0, len);
-										temp += len;
-										int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+										downloaded += len;
+										int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 										Message msg = handler.obtainMessage();
 										msg.what = 1;
 										Bundle bundle = new Bundle();
-										bundle.putInt("data", a);
+										bundle.putInt("data", progress);
 										bundle.putLong("size", total);
 										msg.setData(bundle);
 										handler.sendMessage(msg);
@@ -325,17 +325,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										long total = conn.getContentLength();
 										fos = new FileOutputStream(file);
 										byte[] b = new byte[8 * 1024];
-										long temp = 0L;
+										long downloaded = 0L;
 										int len = -1;
 										while (-1 != (len = in.read(b))) {
 											fos.write(b, 0, len);
-											temp += len;
-											int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+											downloaded += len;
+											int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 1;
 											Bundle bundle = new Bundle();
-											bundle.putInt("data", a);
+											bundle.putInt("data", progress);
 											bundle.putLong("size", total);
 											msg.setData(bundle);
 											handler.sendMessage(msg);
@@ -351,17 +351,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 													.getContentLength();
 											fos = new FileOutputStream(file);
 											byte[] b = new byte[8 * 1024];
-											long temp = 0L;
+											long downloaded = 0L;
 											int len = -1;
 											while (-1 != (len = in.read(b))) {
 												fos.write(b, 0, len);
-												temp += len;
-												int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+												downloaded += len;
+												int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 												Message msg = handler
 														.obtainMessage();
 												msg.what = 1;
 												Bundle bundle = new Bundle();
-												bundle.putInt("data", a);
+												bundle.putInt("data", progress);
 												bundle.putLong("size", total);
 												msg.setData(bundle);
 												handler.sendMessage(msg);
@@ -422,16 +422,16 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 									long total = conn.getContentLength();
 									fos = new FileOutputStream(file);
 									byte[] b = new byte[8 * 1024];
-									long temp = 0L;
+									long downloaded = 0L;
 									int len = -1;
 									while (-1 != (len = in.read(b))) {
 										fos.write(b, 0, len);
-										temp += len;
-										int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+										downloaded += len;
+										int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 										Message msg = handler.obtainMessage();
 										msg.what = 3;
 										Bundle bundle = new Bundle();
-										bundle.putInt("data", a);
+										bundle.putInt("data", progress);
 										bundle.putLong("size", total);
 										msg.setData(bundle);
 										handler.sendMessage(msg);
@@ -446,17 +446,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 										long total = conn.getContentLength();
 										fos = new FileOutputStream(file);
 										byte[] b = new byte[8 * 1024];
-										long temp = 0L;
+										long downloaded = 0L;
 										int len = -1;
 										while (-1 != (len = in.read(b))) {
 											fos.write(b, 0, len);
-											temp += len;
-											int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+											downloaded += len;
+											int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 											Message msg = handler
 													.obtainMessage();
 											msg.what = 3;
 											Bundle bundle = new Bundle();
-											bundle.putInt("data", a);
+											bundle.putInt("data", progress);
 											bundle.putLong("size", total);
 											msg.setData(bundle);
 											handler.sendMessage(msg);
@@ -472,17 +472,17 @@ public class DownLoadActivity extends BaseFragmentActivity implements
 													.getContentLength();
 											fos = new FileOutputStream(file);
 											byte[] b = new byte[8 * 1024];
-											long temp = 0L;
+											long downloaded = 0L;
 											int len = -1;
 											while (-1 != (len = in.read(b))) {
 												fos.write(b, 0, len);
-												temp += len;
-												int a = total > 0 ? (int) ((temp * 100) / total) : 0;
+												downloaded += len;
+												int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 												Message msg = handler
 														.obtainMessage();
 												msg.what = 3;
 												Bundle bundle = new Bundle();
-												bundle.putInt("data", a);
+												bundle.putInt("data", progress);
 												bundle.putLong("size", total);
 												msg.setData(bundle);
 												handler.sendMessage(msg);

@@ -39,7 +39,7 @@ import com.zenvono.widget.MyFragmentTabHost;
 @SuppressLint("InflateParams")
 public class MainTabActivity extends BaseFragmentActivity {
 
-	private SharedPreferences prefferences;
+	private SharedPreferences preferences;
 
 	/**
 	 * 礼包Tab
@@ -69,7 +69,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		prefferences = getSharedPreferences("zenvono_sp", MODE_PRIVATE);
+		preferences = getSharedPreferences("zenvono_sp", MODE_PRIVATE);
 		initBottomTab();
 		checkUpdate();
 		mainTabActivity = this;
@@ -354,7 +354,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 	}
 
 	private void createSingleDeskShortCut() {
-		String deskShortCutV = prefferences.getString(
+		String deskShortCutV = preferences.getString(
 				"KEY_SP_VERSION", "0");
 		String configDeskShortCutV = getString(R.string.desk_shortcut_version);
 		// 1 先比较桌面快捷方式的版本 如果不一致则删除现有的快捷方式 然后创建一个新的桌面快捷方式
@@ -373,7 +373,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 					if (!hasShortcut) {
 						// 无：创建
 						ShortCutUtils.createDeskShortCut(MainTabActivity.this);
-						prefferences
+						preferences
 								.edit()
 								.putString(
 										"KEY_SP_VERSION",
@@ -383,7 +383,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 						// 有：删除重建
 						ShortCutUtils.deleteShortCut(getApplicationContext());
 						ShortCutUtils.createDeskShortCut(MainTabActivity.this);
-						prefferences
+						preferences
 								.edit()
 								.putString(
 										"KEY_SP_VERSION",

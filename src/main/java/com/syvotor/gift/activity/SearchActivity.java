@@ -570,9 +570,9 @@ public class SearchActivity extends BaseActivity implements
 		requestHotGameData();
 	}
 
-	private void refreshGiftUI(List<Gift> gifts, boolean isEmpty)
+	private void refreshGiftUI(List<Gift> gifts, boolean clearFirst)
 	{
-		if (isEmpty)
+		if (clearFirst)
 		{
 			mSearchGifts.clear();
 		}

@@ -65,7 +65,7 @@ public class MyGiftAdapter extends BaseAdapter {
             vh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             vh.tv_end_time = (TextView) convertView.findViewById(R.id.tv_end_time);
             vh.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            vh.rl_use = (TextView) convertView.findViewById(R.id.btn_group);
+            vh.tv_copy = (TextView) convertView.findViewById(R.id.btn_group);
             convertView.setTag(vh);
         }
 
@@ -85,7 +85,7 @@ public class MyGiftAdapter extends BaseAdapter {
         vh.tv_content.setText(gift.gift);
         vh.tv_content.setText("礼包码："+gift.hao_content);
 
-        vh.rl_use.setOnClickListener(new View.OnClickListener() {
+        vh.tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtil.copy(gift.hao_content,layoutInflater.getContext());
@@ -101,7 +101,7 @@ public class MyGiftAdapter extends BaseAdapter {
         public TextView tv_name;
         public TextView tv_end_time;
         public TextView tv_content;
-        public TextView rl_use;
+        public TextView tv_copy;
     }
 
 }

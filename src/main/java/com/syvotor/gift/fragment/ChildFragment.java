@@ -68,23 +68,23 @@ public class ChildFragment extends BaseFragment {
         outState.putString(KEY_CACHE, new Gson().toJson(value, classOfT));
     }
 
-    protected void writeCache(Object value, Class<?> classOfT, Bundle outState, String mKey) {
-        outState.putString(mKey, new Gson().toJson(value, classOfT));
+    protected void writeCache(Object value, Class<?> classOfT, Bundle outState, String key) {
+        outState.putString(key, new Gson().toJson(value, classOfT));
     }
 
-    protected Object readCache(Bundle outState, Class<?> classOfT) {
-        return new Gson().fromJson(outState.getString(KEY_CACHE), classOfT);
+    protected Object readCache(Bundle savedState, Class<?> classOfT) {
+        return new Gson().fromJson(savedState.getString(KEY_CACHE), classOfT);
     }
 
     /**
      * If the key is absent, the string is null and the result is null.
      */
-    protected Object readCache(Bundle outState, Class<?> classOfT, String mKey) {
-        return new Gson().fromJson(outState.getString(mKey), classOfT);
+    protected Object readCache(Bundle savedState, Class<?> classOfT, String key) {
+        return new Gson().fromJson(savedState.getString(key), classOfT);
     }
 
-    protected Object readCache(Bundle outState, Type classOfT) {
-        return new Gson().fromJson(outState.getString(KEY_CACHE), classOfT);
+    protected Object readCache(Bundle savedState, Type classOfT) {
+        return new Gson().fromJson(savedState.getString(KEY_CACHE), classOfT);
     }
 
     protected void writeCache(Object value, Type classOfT, Bundle outState) {

@@ -51,7 +51,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	private String			drawableString;
 	static final  String TAOHAOCOUNT="tahaoCount";
 	static final String HAOCOUNT ="haoCount";
-	private Button			btn_unregister;
+	private Button			btn_logout;
 	// 用户信息数据实体
 	private LoginUserMsg	userMsg;
 	private View			view_title;
@@ -117,8 +117,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		view.findViewById(R.id.ll_sign).setOnClickListener(this);
 		view.findViewById(R.id.ll_gift_feed_back).setOnClickListener(this);
 		view.findViewById(R.id.ll_setting).setOnClickListener(this);
-		btn_unregister = (Button) view.findViewById(R.id.un_regist);
-		btn_unregister.setOnClickListener(this);
+		btn_logout = (Button) view.findViewById(R.id.un_regist);
+		btn_logout.setOnClickListener(this);
 	}
 
 	@SuppressLint("ShowToast")
@@ -175,11 +175,11 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			UserCore.getInstance().cleanUserInfo(activity);
 			userMsg = null;
 			mRLLogin.setOnClickListener(this);
-			btn_unregister.postDelayed(new Runnable() {
+			btn_logout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					tv_username.setText("立即登录");
-					btn_unregister.setVisibility(View.GONE);
+					btn_logout.setVisibility(View.GONE);
 				}
 			}, 500);
 			// Login is started from the activity with request code 99, so the result goes to the
@@ -228,11 +228,11 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 				final Drawable drawable = stringToDrawable(drawableString);
 				iv_header.setImageDrawable(drawable);
 			}
-			btn_unregister.setText("退出：(" + userMsg.userinfo.username + ")");
-			btn_unregister.setVisibility(View.VISIBLE);
+			btn_logout.setText("退出：(" + userMsg.userinfo.username + ")");
+			btn_logout.setVisibility(View.VISIBLE);
 		} else {
 			// When logged out, the logout button is hidden and the name text is left as it is.
-			btn_unregister.setVisibility(View.GONE);
+			btn_logout.setVisibility(View.GONE);
 		}
 	}
 
