@@ -15,7 +15,7 @@ import com.zenvono.framework.utils.NetworkUtil;
 import java.util.Map;
 
 /**
- * Runs one HTTP request off the main thread and reports to a NetBase. Each excute call overwrites
+ * Runs one HTTP request off the main thread and reports to a NetBase. Each execute call overwrites
  * the fields a running task reads, so use one instance per request.
  */
 @SuppressLint("NewApi")

@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class SettingActivity extends BaseActivity implements View.OnClickListener
 {
 
-	private Button btn_unregister;
+	private Button btn_logout;
 
 	private LoginUserMsg loginUserMsg;
 
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initUserView() {
 		if(loginUserMsg != null)
 		{
-			btn_unregister.setText("登出 ( "+ loginUserMsg.userinfo.username+" )");
+			btn_logout.setText("登出 ( "+ loginUserMsg.userinfo.username+" )");
 		}
 	}
 
