@@ -42,16 +42,14 @@ public class DataInterface {
     public static Map<String, String> getCostRecorder(String userid, String size) {
         LogUtil.d("cost", "userid " + userid + "size  " + size);
         Map<String, String> param = new HashMap<>();
-        Map<String, String> param2 = new HashMap<>();
+        Map<String, String> info = new HashMap<>();
         Map<String, String> infoMap = new HashMap<>();
         param.put("sn", "54");
         param.put("c", "newapi2");
-        param2.put("userid", userid);
-        param2.put("size", size);
-        JSONObject jo = new JSONObject(param2);
-        String string = jo.toString();
-        String encryptByPublic = Rsa.encryptByPublic(string);
-        infoMap.put("content", encryptByPublic);
+        info.put("userid", userid);
+        info.put("size", size);
+        JSONObject jo = new JSONObject(info);
+        infoMap.put("content", Rsa.encryptByPublic(jo.toString()));
         JSONObject jor = new JSONObject(infoMap);
         param.put("info", jor.toString());
         return param;
@@ -66,13 +64,13 @@ public class DataInterface {
      */
     public static Map<String, String> getFeedback(String message, String email, String version) {
         Map<String, String> param = new HashMap<>();
-        Map<String, String> param2 = new HashMap<>();
+        Map<String, String> info = new HashMap<>();
         param.put("sn", "19");
         param.put("c", "newapi2");
-        param2.put("message", message);
-        param2.put("email", email);
-        param2.put("version_code", version);
-        JSONObject jsonObject = new JSONObject(param2);
+        info.put("message", message);
+        info.put("email", email);
+        info.put("version_code", version);
+        JSONObject jsonObject = new JSONObject(info);
         param.put("info", jsonObject.toString());
         return param;
     }
@@ -82,16 +80,16 @@ public class DataInterface {
      */
     public static Map<String, String> getRelationGift(String gameID, String size) {
         Map<String, String> param = new HashMap<String, String>();
-        Map<String, String> param2 = new HashMap<String, String>();
+        Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
         param.put("sn", "2");
         param.put("c", "haoapi2");
-        param2.put("id", gameID);
-        param2.put("size", size);
-        param2.put("imei", PhoneUtil.imei);
-        JSONObject jsonObject = new JSONObject(param2);
+        info.put("id", gameID);
+        info.put("size", size);
+        info.put("imei", PhoneUtil.imei);
+        JSONObject jsonObject = new JSONObject(info);
         param.put("info", jsonObject.toString());
         return param;
     }
@@ -110,17 +108,15 @@ public class DataInterface {
      */
     public static Map<String, String> getWeedRobNum(String haoid, String userid) {
         Map<String, String> param = new HashMap<String, String>();
-        Map<String, String> param2 = new HashMap<String, String>();
+        Map<String, String> info = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         param.put("sn", "8");
         param.put("c", "haoapi2");
-        param2.put("userid", userid);
-        param2.put("imei", PhoneUtil.imei);
-        param2.put("haoid", haoid);
-        JSONObject jo = new JSONObject(param2);
-        String string = jo.toString();
-        String encryptByPublic = Rsa.encryptByPublic(string);
-        infoMap.put("content", encryptByPublic);
+        info.put("userid", userid);
+        info.put("imei", PhoneUtil.imei);
+        info.put("haoid", haoid);
+        JSONObject jo = new JSONObject(info);
+        infoMap.put("content", Rsa.encryptByPublic(jo.toString()));
         JSONObject job = new JSONObject(infoMap);
         param.put("info", job.toString());
         return param;
@@ -131,14 +127,14 @@ public class DataInterface {
      */
     public static Map<String, String> getWeekOutNumList(String size) {
         Map<String, String> param = new HashMap<String, String>();
-        Map<String, String> param2 = new HashMap<String, String>();
+        Map<String, String> info = new HashMap<String, String>();
         if (TextUtils.isEmpty(size)) {
             size = "0";
         }
         param.put("sn", "7");
         param.put("c", "haoapi2");
-        param2.put("size", size);
-        JSONObject jsonObject = new JSONObject(param2);
+        info.put("size", size);
+        JSONObject jsonObject = new JSONObject(info);
         param.put("info", jsonObject.toString());
         return param;
     }
@@ -151,14 +147,14 @@ public class DataInterface {
      */
     public static Map<String, String> getHotSearch(String keyword, String size) {
         Map<String, String> param = new HashMap<String, String>();
-        Map<String, String> param2 = null;
+        Map<String, String> info = null;
         param.put("sn", "40");
         param.put("c", "newapi2");
         if (keyword != null) {
-            param2 = new HashMap<String, String>();
-            param2.put("keyword", keyword);
-            param2.put("size", size);
-            JSONObject jo = new JSONObject(param2);
+            info = new HashMap<String, String>();
+            info.put("keyword", keyword);
+            info.put("size", size);
+            JSONObject jo = new JSONObject(info);
             param.put("info", jo.toString());
         }
         return param;
@@ -174,11 +170,11 @@ public class DataInterface {
         Map<String, String> param = new HashMap<String, String>();
         param.put("sn", "14");
         param.put("c", "haoapi2");
-        Map<String, String> param2 = new HashMap<String, String>();
-        param2.put("keyword", keyword);
-        param2.put("size", size);
-        param2.put("imei", PhoneUtil.imei);
-        JSONObject jobj = new JSONObject(param2);
+        Map<String, String> info = new HashMap<String, String>();
+        info.put("keyword", keyword);
+        info.put("size", size);
+        info.put("imei", PhoneUtil.imei);
+        JSONObject jobj = new JSONObject(info);
         param.put("info", jobj.toString());
         return param;
     }
@@ -200,17 +196,15 @@ public class DataInterface {
 
     public static Map<String, String> getGiftDetails(String haoid, String userid) {
         Map<String, String> param = new HashMap<String, String>();
-        Map<String, String> param2 = new HashMap<String, String>();
+        Map<String, String> info = new HashMap<String, String>();
         Map<String, String> infoMap = new HashMap<String, String>();
         param.put("sn", "6");
         param.put("c", "haoapi2");
-        param2.put("haoid", haoid);
-        param2.put("userid", userid);
-        param2.put("imei", PhoneUtil.imei);
-        JSONObject jsonObject = new JSONObject(param2);
-        String string = jsonObject.toString();
-        String content = Rsa.encryptByPublic(string);
-        infoMap.put("content", content);
+        info.put("haoid", haoid);
+        info.put("userid", userid);
+        info.put("imei", PhoneUtil.imei);
+        JSONObject jsonObject = new JSONObject(info);
+        infoMap.put("content", Rsa.encryptByPublic(jsonObject.toString()));
         JSONObject jo = new JSONObject(infoMap);
         param.put("info", jo.toString());
         LogUtil.i(TAG, "参数：" + param.toString());
@@ -224,11 +218,11 @@ public class DataInterface {
      */
     public static Map<String, String> getTaohaoDetails(String haoid) {
         Map<String, String> param = new HashMap<String, String>();
-        Map<String, String> param2 = new HashMap<String, String>();
+        Map<String, String> info = new HashMap<String, String>();
         param.put("sn", "9");
         param.put("c", "haoapi2");
-        param2.put("haoid", haoid);
-        JSONObject jsonObject = new JSONObject(param2);
+        info.put("haoid", haoid);
+        JSONObject jsonObject = new JSONObject(info);
         param.put("info", jsonObject.toString());
         return param;
     }
@@ -659,9 +653,7 @@ public class DataInterface {
         info.put("userid", userid);
         info.put("imei", PhoneUtil.imei);
         JSONObject jsonObject = new JSONObject(info);
-        String string = jsonObject.toString();
-        String content = Rsa.encryptByPublic(string);
-        infoMap.put("content", content);
+        infoMap.put("content", Rsa.encryptByPublic(jsonObject.toString()));
         JSONObject jso = new JSONObject(infoMap);
         param.put("info", jso.toString());
         return param;
@@ -686,9 +678,9 @@ public class DataInterface {
      * 获取分享活动信息接口
      */
     public static Map<String, String> getShareActivityMsg() {
-        Map<String, String> param2 = new HashMap<>();
-        param2.put("sn", "69");
-        param2.put("c", "newapi2");
-        return param2;
+        Map<String, String> param = new HashMap<>();
+        param.put("sn", "69");
+        param.put("c", "newapi2");
+        return param;
     }
 }
