@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void beginOnNetWork(String url) {
-				showDialog();
+				showProgressToast();
 			}
 		};
 		HandleJson handleJson = new HandleJson() {
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 	}
 
-	public void showDialog() {
+	public void showProgressToast() {
 		Toast.makeText(this, "登陆中......", Toast.LENGTH_SHORT).show();
 
 	}

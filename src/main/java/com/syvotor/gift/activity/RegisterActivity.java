@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					
 					@Override
 					public void beginOnNetWork(String tag) {
-						showDialog();
+						showProgressToast();
 					}
 				},new HandleJson() {
 					
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		return result;
 	}
 	
-	public void showDialog(){
+	public void showProgressToast(){
 		Toast.makeText(this, "注册中...", Toast.LENGTH_LONG).show();
 	}
 
