@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
-import android.widget.ListView;
 
 import com.zenvono.framework.utils.LogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -129,19 +128,6 @@ public class HeaderFlowViewPager extends ViewPager {
         while (parent != null) {
             if (parent instanceof PullToRefreshListView) {
                 listView = (PullToRefreshListView) parent;
-                break;
-            }
-            parent = parent.getParent();
-        }
-        return listView;
-    }
-
-    private ListView getListView() {
-        ListView listView = null;
-        ViewParent parent = this.getParent();
-        while (parent != null) {
-            if (parent instanceof ListView) {
-                listView = (ListView) parent;
                 break;
             }
             parent = parent.getParent();
